@@ -25,7 +25,7 @@ import com.fentario.photoblendereditor.R;
 import com.fentario.photoblendereditor.custom_galry.GalleryActivity;
 import com.fentario.photoblendereditor.frontPages.Launch_Page;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
-import com.fentario.photoblendereditor.imageCroper.ImageActivity;
+import com.fentario.photoblendereditor.crop.CroppingActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -95,7 +95,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
                 .build();
         mAdView.loadAd(adRequest);
         // The ad is requested either way; when ads are not allowed it is only hidden.
-        if (!AdConfig.canShowAds(getApplicationContext()))
+        if (!AdConfig.shouldShowAds(getApplicationContext()))
             mAdView.setVisibility(View.GONE);
         final DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -146,7 +146,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
                     // A failed write is only logged; the flow still goes on to showAdThenProceed.
                     try {
                         FileOutputStream fos = new FileOutputStream(tempFile);
-                        ImageActivity.croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        CroppingActivity.resultImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
@@ -160,7 +160,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
             case 222:
 
                 try {
-                    Intent intent = new Intent(BgSelection.this, ImageActivity.class);
+                    Intent intent = new Intent(BgSelection.this, CroppingActivity.class);
                     intent.putExtra("image-path", Start_Page.selectedPaths.get(0));
                     intent.putExtra("datafrom", "gradient_collage_bg");
                     startActivityForResult(intent, 201);
@@ -292,16 +292,16 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
         // The listener is attached before the decision below, so its callback can count the
         // launch, restart the timer, load the next ad and then open the editor.
         if (Launch_Page.interstitialAd != null) {
-            Launch_Page.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            Launch_Page.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Launch_Page.launchCount++;
                     Launch_Page.adTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
                             .addTestDevice(getString(R.string.device_id))
                             .build();
-                    Launch_Page.interstitialAd.a(adRequest);
+                    Launch_Page.interstitialAd.loadAd(adRequest);
                     openImageEditor();
                 }
             });
@@ -311,8 +311,8 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
         if ((Launch_Page.timerFinished == false && Launch_Page.launchCount == 0) ||
                 (Launch_Page.timerFinished == true && Launch_Page.launchCount > 0)) {
             if (Launch_Page.interstitialAd != null) {
-                if (Launch_Page.interstitialAd.a()) {
-                    Launch_Page.interstitialAd.b();
+                if (Launch_Page.interstitialAd.isLoaded()) {
+                    Launch_Page.interstitialAd.show();
                 } else {
                     openImageEditor();
                 }

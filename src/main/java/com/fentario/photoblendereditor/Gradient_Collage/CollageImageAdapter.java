@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.fentario.photoblendereditor.R;
 
 /**
  * Grid of drawable resource ids, one entry per element of imageIds.
  */
-public class CollageImageAdapter extends BaseRecyclerAdapter {
+public class CollageImageAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
 	/**
 	 * Static so the static ImageViewHolder can read them. Each new adapter overwrites them, so the
@@ -49,25 +49,25 @@ public class CollageImageAdapter extends BaseRecyclerAdapter {
 
 
 	public void bindImage(ImageViewHolder holder, int position) {
-		g_2.a(selection).a(Integer.valueOf(imageIds[position])).a(holder.imageView);
+		Glide.with(selection).load(Integer.valueOf(imageIds[position])).into(holder.imageView);
 	}
 
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createImageHolder(parent, viewType);
 	}
 
 
 
 	@Override
-	public void a(RecyclerView.ViewHolder holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindImage((ImageViewHolder) holder, position);
 	}
 
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return imageIds.length;
 	}
 
@@ -109,7 +109,7 @@ public class CollageImageAdapter extends BaseRecyclerAdapter {
 
 			// With no listener, clicks are ignored.
 			if (clickListener != null) {
-				clickListener.onItemSelected(d());
+				clickListener.onItemSelected(getAdapterPosition());
 			}
 		}
 	}

@@ -36,7 +36,7 @@ class GradientEditor implements View.OnTouchListener {
    */
   private Bitmap sourceBitmap;
   /**
-   * Lets reset() return to the bitmap passed to the constructor.
+   * Lets clear() return to the bitmap passed to the constructor.
    */
   private Bitmap originalBitmap;
   /**
@@ -160,7 +160,7 @@ class GradientEditor implements View.OnTouchListener {
 
         strokes.add(strokeCoords);
 
-        // The type in effect at release is recorded, so a later setGradientType does not change
+        // The type in effect at release is recorded, so a later setGradient does not change
         // finished strokes.
         gradientTypes.add(gradientType);
         // With more than two stored strokes this also merges the oldest one into sourceBitmap.
@@ -186,7 +186,7 @@ class GradientEditor implements View.OnTouchListener {
   /*
    * Discards all modifications and shows the original image again.
    */
-  void reset() {
+  void clear() {
     // Strokes already merged into sourceBitmap are dropped here too, since sourceBitmap goes back
     // to the constructor's bitmap.
     sourceBitmap = originalBitmap;
@@ -440,7 +440,7 @@ class GradientEditor implements View.OnTouchListener {
   /**
    * Affects only strokes finished after this call.
    */
-  void setGradientType(int gradientType) {
+  void setGradient(int gradientType) {
     this.gradientType = gradientType;
     System.out.println("DEDE...." + this.gradientType);
   }

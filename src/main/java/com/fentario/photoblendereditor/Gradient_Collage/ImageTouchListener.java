@@ -10,8 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fentario.photoblendereditor.crop.CropImage;
-import com.fentario.photoblendereditor.imageCroper.ImageActivity;
+import com.fentario.photoblendereditor.crop.CroppingActivity;
 
 /**
  * Drags and pinch-scales an image view by updating its image matrix, and opens the cropper on a
@@ -62,13 +61,13 @@ public class ImageTouchListener implements GestureDetector.OnGestureListener, Vi
             public boolean onDoubleTap(MotionEvent event) {
 
                 // Open the cropper for this image
-                Intent intent = new Intent(ImageTouchListener.this.activity, ImageActivity.class);
+                Intent intent = new Intent(ImageTouchListener.this.activity, CroppingActivity.class);
                 intent.putExtra("image-path", ImageTouchListener.this.imagePath);
-                ImageActivity.x = ImageTouchListener.this.imageView;
+                CroppingActivity.previewView = ImageTouchListener.this.imageView;
                 intent.putExtra("datafrom", "gradient_collage");
                 // Request code 201 identifies this result when it returns to the activity.
                 ImageTouchListener.this.activity.startActivityForResult(intent, 201);
-                CropImage.c = true;
+                CroppingActivity.fromGallery = true;
 
                 return false;
             }

@@ -31,7 +31,7 @@ import com.fentario.photoblendereditor.R;
 import com.fentario.photoblendereditor.frontPages.Launch_Page;
 import com.fentario.photoblendereditor.navigation.ntb.NavigationTabBar;
 import com.fentario.photoblendereditor.share.GalleryShare2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +137,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
         // From here on, this activity uses the very list object held by Setimages1, not a copy.
         // The two lines above only empty the initial list that is being replaced.
-        bitmaps = Setimages1.selectedBitmaps;
+        bitmaps = Setimages1.bitmaps;
 
         for (int i = 0; i < bitmaps.size(); i++) {
 
@@ -267,25 +267,25 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
         String[] colors = getResources().getStringArray(R.array.default_preview);
         NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
-        final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.gradientt), Color.parseColor(colors[0]))
-                .a("gradient")
-                .a());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_photo_filter), Color.parseColor(colors[1]))
-                .a("Images")
-                .a());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.undo), Color.parseColor(colors[2]))
-                .a("Undo")
-                .a());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.clearallgradient), Color.parseColor(colors[3]))
-                .a("Clear")
-                .a());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.allinvisible), Color.parseColor(colors[4]))
-                .a("Hide Others")
-                .a());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.save), Color.parseColor(colors[2]))
-                .a("Save")
-                .a());
+        final ArrayList<NavigationTabBar.TabModel> models = new ArrayList<>();
+        models.add(new NavigationTabBar.TabModel.TabModelBuilder(getResources().getDrawable(R.drawable.gradientt), Color.parseColor(colors[0]))
+                .title("gradient")
+                .build());
+        models.add(new NavigationTabBar.TabModel.TabModelBuilder(getResources().getDrawable(R.drawable.ic_photo_filter), Color.parseColor(colors[1]))
+                .title("Images")
+                .build());
+        models.add(new NavigationTabBar.TabModel.TabModelBuilder(getResources().getDrawable(R.drawable.undo), Color.parseColor(colors[2]))
+                .title("Undo")
+                .build());
+        models.add(new NavigationTabBar.TabModel.TabModelBuilder(getResources().getDrawable(R.drawable.clearallgradient), Color.parseColor(colors[3]))
+                .title("Clear")
+                .build());
+        models.add(new NavigationTabBar.TabModel.TabModelBuilder(getResources().getDrawable(R.drawable.allinvisible), Color.parseColor(colors[4]))
+                .title("Hide Others")
+                .build());
+        models.add(new NavigationTabBar.TabModel.TabModelBuilder(getResources().getDrawable(R.drawable.save), Color.parseColor(colors[2]))
+                .title("Save")
+                .build());
 
 
         navigationTabBar.setModels(models);
@@ -293,13 +293,13 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
         navigationTabBar
                 .setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
                     @Override
-                    public void a(NavigationTabBar.Model tabModel, int index) {
+                    public void onStartTabSelected(NavigationTabBar.TabModel tabModel, int index) {
 
                     }
 
                     @Override
-                    public void b(NavigationTabBar.Model tabModel, int index) {
-                        tabModel.e();
+                    public void onEndTabSelected(NavigationTabBar.TabModel tabModel, int index) {
+                        tabModel.hideBadge();
                         switch (index) {
                             case 0:
                                 // gradients
@@ -579,17 +579,17 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
     private void showInterstitialThenShare() {
         if (Launch_Page.interstitialAd != null) {
-            Launch_Page.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            Launch_Page.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 // Runs when the ad closes. It bumps the count, restarts the timer and preloads the
                 // next ad before sharing, so the next share finds one ready.
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Launch_Page.launchCount++;
                     Launch_Page.adTimer.start();
                     // load a new interstitial ad
-                    c_2 adRequest = new c_2.a_2().b(getString(R.string.device_id)).a();
-                    Launch_Page.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    Launch_Page.interstitialAd.loadAd(adRequest);
                     shareSavedImage();
                 }
 
@@ -598,8 +598,8 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
         // show the ad the first time, or again once the timer has finished
         if (!Launch_Page.timerFinished && Launch_Page.launchCount == 0 || Launch_Page.timerFinished && Launch_Page.launchCount > 0) {
             if (Launch_Page.interstitialAd != null) {
-                if (Launch_Page.interstitialAd.a()) {
-                    Launch_Page.interstitialAd.b();
+                if (Launch_Page.interstitialAd.isLoaded()) {
+                    Launch_Page.interstitialAd.show();
                 } else {
                     // if ads not ready then move on
                     shareSavedImage();

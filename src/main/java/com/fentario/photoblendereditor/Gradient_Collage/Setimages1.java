@@ -31,7 +31,7 @@ import com.fentario.photoblendereditor.R;
 import com.fentario.photoblendereditor.custom_galry.GalleryActivity;
 import com.fentario.photoblendereditor.frontPages.Launch_Page;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
-import com.fentario.photoblendereditor.imageCroper.ImageActivity;
+import com.fentario.photoblendereditor.crop.CroppingActivity;
 import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
@@ -417,10 +417,10 @@ public class Setimages1 extends Activity{
 				&& (resultCode == RESULT_OK)) {
 
 			for (int i = 0; i < imageViews.size(); i++) {
-				if (imageViews.get(i).getId() == ImageActivity.previewView
+				if (imageViews.get(i).getId() == CroppingActivity.previewView
 						.getId()) {
 					imageViews.get(i).setImageBitmap(
-							ImageActivity.croppedBitmap);
+							CroppingActivity.resultImage);
 				}
 			}
 
@@ -491,16 +491,16 @@ public class Setimages1 extends Activity{
 	private void proceed() {
 		if (Launch_Page.interstitialAd != null) {
 			Launch_Page.interstitialAd
-					.a(new com.google.android.gms.ads.AdListener() {
+					.setAdListener(new com.google.android.gms.ads.AdListener() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdClosed() {
+							super.onAdClosed();
 							Launch_Page.launchCount++;
 							Launch_Page.adTimer.start();
 							AdRequest adRequest = new AdRequest.Builder()
-							.b(getString(R.string.device_id))
+							.addTestDevice(getString(R.string.device_id))
 							.build();
-							Launch_Page.interstitialAd.a(adRequest);
+							Launch_Page.interstitialAd.loadAd(adRequest);
 							openNextScreen();
 						}
 					});
@@ -513,8 +513,8 @@ public class Setimages1 extends Activity{
 			// Show the ad when it is loaded, otherwise continue directly.
 
 			if (Launch_Page.interstitialAd != null) {
-				if (Launch_Page.interstitialAd.a()) {
-					Launch_Page.interstitialAd.b();
+				if (Launch_Page.interstitialAd.isLoaded()) {
+					Launch_Page.interstitialAd.show();
 				} else {
 					openNextScreen();
 				}

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.fentario.photoblendereditor.R;
 import com.fentario.photoblendereditor.custom_galry.GalleryActivity;
+import com.fentario.photoblendereditor.erasing.ZoomTouchListener;
 import com.fentario.photoblendereditor.frontPages.Launch_Page;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
 import com.fentario.photoblendereditor.navigation.ntb.NavigationTabBar;
@@ -140,7 +141,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 		fg_seekBar=(SeekBar)this.findViewById(R.id.trans_seek2);
 
 		// Only one layer takes touches at a time, and the foreground starts active.
-		user_fg.setOnTouchListener(new trans_touch());
+		user_fg.setOnTouchListener(new ZoomTouchListener());
 		user_bg.setOnTouchListener(null);
 
 		setImages(backgroundImage,foregroundImage);
@@ -167,7 +168,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 						// the alpha only when the value actually changes.
 						bg_seekBar.setProgress(bg_progress);
 						togglePanel(lay1);
-						user_bg.setOnTouchListener(new trans_touch());
+						user_bg.setOnTouchListener(new ZoomTouchListener());
 						user_fg.setOnTouchListener(null);
 						break;
 					case 1:
@@ -176,7 +177,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 						fg_seekBar.setProgress(fg_progress);
 						togglePanel(lay2);
 						fg_tap = !fg_tap;
-						user_fg.setOnTouchListener(new trans_touch());
+						user_fg.setOnTouchListener(new ZoomTouchListener());
 						user_bg.setOnTouchListener(null);
 						break;
 					case 2:
@@ -513,18 +514,18 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 	private void showAdThenProceed() {
 
 		if (Launch_Page.interstitialAd != null) {
-			Launch_Page.interstitialAd.a(new AdListener() {
+			Launch_Page.interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdClosed() {
+					super.onAdClosed();
 
 					Launch_Page.launchCount++;
 					Launch_Page.adTimer.start();
 
 					AdRequest adReq = new AdRequest.Builder()
-							.b(Trans_blending_Act.this.getString(R.string.device_id))
-							.a();
-					Launch_Page.interstitialAd.a(adReq);
+							.addTestDevice(Trans_blending_Act.this.getString(R.string.device_id))
+							.build();
+					Launch_Page.interstitialAd.loadAd(adReq);
 
 					performPendingAction();
 				}
@@ -540,8 +541,8 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 
 				// When a() is true, b() is called and the pending action waits for the listener
 				// callback.
-				if (Launch_Page.interstitialAd.a()) {
-					Launch_Page.interstitialAd.b();
+				if (Launch_Page.interstitialAd.isLoaded()) {
+					Launch_Page.interstitialAd.show();
 				} else {
 
 					performPendingAction();

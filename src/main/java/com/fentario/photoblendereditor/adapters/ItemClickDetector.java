@@ -33,7 +33,7 @@ public class ItemClickDetector implements RecyclerView.OnItemTouchListener {
         // The detector is fed only while a child lies under the touch and a listener exists;
         // otherwise the event is ignored.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(event)) {
-            listener.onItemClick(childView, recyclerView.f(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // Never intercepts, so scrolling and the children's own touch handling keep working.
         return false;

@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.fentario.photoblendereditor.R;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -39,10 +39,10 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final List<Object> indices;
     private final List<Object> ads;
     private final List<Object> adTypes;
-    private int[] imageIds;
+    private List<String> imageIds;
 
 
-    public MixedContentAdapter(Context context, List<Object> indices, List<Object> ads, List<Object> adTypes,int[]imageId) {
+    public MixedContentAdapter(Context context, List<Object> indices, List<Object> ads, List<Object> adTypes,List<String> imageId) {
         this.context = context;
         this.imageIds=imageId;
         this.ads = ads;
@@ -109,9 +109,9 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case viewTypeImage:
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 // indices maps a list position to an index into imageIds, e.g. indices.get(3) ==
-                // 10 shows imageIds[10].
+                // 10 shows the image at imageIds.get(10).
                 int demoImg = ((Integer) indices.get(position));
-    g_2.b(context).a(imageIds[demoImg]).j().a(.5f).a(imageViewHolder.image);
+    Glide.with(context).load(imageIds.get(demoImg)).centerCrop().thumbnail(.5f).into(imageViewHolder.image);
                 break;
 
             case viewTypeAds:
@@ -149,24 +149,24 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         contentAdView.setLogoView(contentAdView.findViewById(R.id.contentad_logo));
         contentAdView.setAdvertiserView(contentAdView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) contentAdView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) contentAdView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) contentAdView.getCallToActionView()).setText(nativeContentAd.f());
+        ((TextView) contentAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) contentAdView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) contentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-        ((TextView) contentAdView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) contentAdView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
 
-        List<NativeAd.Image> adAssets = nativeContentAd.c();
+        List<NativeAd.Image> adAssets = nativeContentAd.getImages();
         // With no images the image view keeps its previous drawable.
         if(adAssets.size() > 0 ){
-            ((ImageView) contentAdView.getImageView()).setImageDrawable(adAssets.get(0).a());
+            ((ImageView) contentAdView.getImageView()).setImageDrawable(adAssets.get(0).getDrawable());
         }
-        NativeAd.Image logoNative = nativeContentAd.e();
+        NativeAd.Image logoNative = nativeContentAd.getLogo();
         // INVISIBLE rather than GONE keeps the logo's space in the layout.
         if (logoNative == null) {
             contentAdView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logoNative.a());
+            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logoNative.getDrawable());
             contentAdView.getLogoView().setVisibility(View.VISIBLE);
         }
         // Called after the asset views are set and filled, so the ad is bound to exactly these
@@ -196,28 +196,28 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
-        List<NativeAd.Image> adAssets = nativeAppInstallAd.c();
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+        List<NativeAd.Image> adAssets = nativeAppInstallAd.getImages();
         if(adAssets.size() > 0){
-            ((ImageView) adView.getImageView()).setImageDrawable(adAssets.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(adAssets.get(0).getDrawable());
         }
         // A null price or rating hides that view but keeps its space.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAd.g().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.fentario.photoblendereditor.R;
 
 import java.util.ArrayList;
@@ -46,6 +46,14 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         this.resIds = resourceIds;
     }
 
+     /**
+      * Paths mode: the grid shows the images at these file paths.
+      */
+     public ThemeAdapter(Context context, ArrayList<String> paths){
+        this(context, true, null);
+        this.paths = paths;
+    }
+
 
     // Create new views (invoked by the layout manager)
     public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -69,15 +77,15 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         holder.image.getLayoutParams().height = height;
         // The position indexes whichever source usePaths selects; the other source is ignored.
         if(usePaths){
-            g_2.b(context)
-                    .a(this.paths.get(position))
-                    .a(.5f)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(this.paths.get(position))
+                    .thumbnail(.5f)
+                    .into(holder.image);
         }else{
-            g_2.b(context)
-                    .a(this.resIds[position])
-                    .a(.5f)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(this.resIds[position])
+                    .thumbnail(.5f)
+                    .into(holder.image);
         }
 
     }

@@ -25,10 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.fentario.photoblendereditor.R;
-import com.fentario.photoblendereditor.crop.CropImage;
 import com.fentario.photoblendereditor.custom_galry.GalleryActivity;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
-import com.fentario.photoblendereditor.imageCroper.ImageActivity;
+import com.fentario.photoblendereditor.crop.CroppingActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,7 +38,7 @@ import java.util.Random;
 
 /**
  * Picks a preset background, then an image from the camera or the gallery; the image ends up in
- * the static selectedBitmap before ImageActivity starts.
+ * the static selectedBitmap before CroppingActivity starts.
  */
 public class Blend_Selection extends Activity {
 private File tempFile;
@@ -116,9 +115,9 @@ private File tempFile;
         if(requestCode == 1888) {
             if (resultCode == -1) {
                 // runOnUiThread runs at once when already on the UI thread, so selectedBitmap is
-                // set before ImageActivity starts.
+                // set before CroppingActivity starts.
                 saveRotatedCopy(this.tempFile.getAbsolutePath());
-                Intent intent = new Intent(this, ImageActivity.class);
+                Intent intent = new Intent(this, CroppingActivity.class);
 
                 intent.putExtra("datafrom","blend_selection");
                 this.startActivity(intent);
@@ -130,14 +129,14 @@ private File tempFile;
         // Every result code is handled alike; only whether GalleryActivity left a path decides,
         // and only the first path is used.
         if(requestCode == 2) {
-            CropImage.fromGallery = true;
+            CroppingActivity.fromGallery = true;
 
             if(Start_Page.selectedPaths.size() > 0 ){
                 selectedPath = Start_Page.selectedPaths.get(0);
             }
             if (!selectedPath.equals("")) {
                 saveRotatedCopy(selectedPath);
-                Intent  intent = new Intent(getApplicationContext(), ImageActivity.class);
+                Intent  intent = new Intent(getApplicationContext(), CroppingActivity.class);
                 intent.putExtra("image-path",selectedPath);
                 intent.putExtra("datafrom","blend_selection");
                 startActivity(intent);

@@ -36,7 +36,7 @@ import com.fentario.photoblendereditor.frontPages.Start_Page;
 import com.fentario.photoblendereditor.share.GalleryShare2;
 import com.fentario.photoblendereditor.sticker.StickerView;
 import com.fentario.photoblendereditor.sticker.StickerItem;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -230,12 +230,12 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 				// The keep flag is written to both static fields and to the "checked" preference.
 				if (isChecked) {
 					EraserActivity.keepChecked = true;
-					EraserView.keepChecked = true;
+					EraserView.checkEnabled = true;
 					editor.putBoolean("checked", true);
 					editor.apply();
 				} else {
 					EraserActivity.keepChecked = false;
-					EraserView.keepChecked = false;
+					EraserView.checkEnabled = false;
 					editor.putBoolean("checked", false);
 					editor.apply();
 				}
@@ -435,18 +435,18 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 	private void showAdThenShare() {
 		if (Launch_Page.interstitialAd != null)
 			Launch_Page.interstitialAd
-					.a(new com.google.android.gms.ads.a_2() {
+					.setAdListener(new com.google.android.gms.ads.AdListener() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdClosed() {
+							super.onAdClosed();
 							// Once this callback has run, launchCount is above zero, so later
 							// checks below can only show the ad through the timerFinished branch.
 							Launch_Page.launchCount += 1;
 							Launch_Page.adTimer.start();
-							c_2 adRequest = new c_2.a_2()
-									.b(getString(R.string.device_id))
-									.a();
-							Launch_Page.interstitialAd.a(adRequest);
+							AdRequest adRequest = new AdRequest.Builder()
+									.addTestDevice(getString(R.string.device_id))
+									.build();
+							Launch_Page.interstitialAd.loadAd(adRequest);
 							shareImage();
 						}
 					});
@@ -455,8 +455,8 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 				|| (Launch_Page.timerFinished && Launch_Page.launchCount > 0)) {
 			// When interstitialAd is null in the due branch, neither the ad nor shareImage runs.
 			if (Launch_Page.interstitialAd != null) {
-				if (Launch_Page.interstitialAd.a())
-					Launch_Page.interstitialAd.b();
+				if (Launch_Page.interstitialAd.isLoaded())
+					Launch_Page.interstitialAd.show();
 				else
 					shareImage();
 			}
@@ -501,7 +501,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 		foregroundImage.setImageBitmap(MagicMasking.maskBitmap);
 		blendImage.setImageBitmap(blendedBitmap);
 		eraserView.setMODE(1);
-		eraserView.setEraseEnabled(true);
+		eraserView.setTouchEnabled(true);
 		main_rel.setOnTouchListener(null);
 		// Offset progress 150 maps to an eraser offset of 0 through the progress - 150 listener,
 		// and radius progress 18 maps to 20 through progress + 2, so these agree with
@@ -633,7 +633,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 			showOnlyPanel(bg_scroll);
 			selectTab(R.id.bg_btn_lay);
 			main_rel.setOnTouchListener(null);
-			eraserView.setEraseEnabled(false);
+			eraserView.setTouchEnabled(false);
 			eraserView.setMODE(0);
 			break;
 
@@ -645,7 +645,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 			showOnlyPanel(trans_seek_layout);
 			selectTab(R.id.text_btn_lay);
 			main_rel.setOnTouchListener(null);
-			eraserView.setEraseEnabled(false);
+			eraserView.setTouchEnabled(false);
 			eraserView.setMODE(0);
 			break;
 		case R.id.btn_back:
@@ -654,7 +654,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_done:
 		case R.id.lay_done:
-			eraserView.setEraseEnabled(false);
+			eraserView.setTouchEnabled(false);
 			eraserView.setMODE(0);
 			// Saving does not start here: onAnimationEnd of bounceAnimation captures, writes and
 			// shares the image once the bounce finishes.
@@ -666,7 +666,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 			showOnlyPanel(trans_seek_layout);
 			selectTab(R.id.trans_btn_lay);
 			main_rel.setOnTouchListener(null);
-			eraserView.setEraseEnabled(false);
+			eraserView.setTouchEnabled(false);
 			eraserView.setMODE(0);
 			break;
 		case R.id.erase_btn:
@@ -675,7 +675,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 			showOnlyPanel(offset_seek_layout);
 			sticker_view_layout.setLocked(true);
 			selectTab(R.id.erase_btn_lay);
-			eraserView.setEraseEnabled(true);
+			eraserView.setTouchEnabled(true);
 			main_rel.setOnTouchListener(null);
 			eraserView.setMODE(1);
 			eraserView.invalidate();
@@ -687,7 +687,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 			showOnlyPanel(stickers_scroll);
 			selectTab(R.id.sticker_btn_lay);
 			main_rel.setOnTouchListener(null);
-			eraserView.setEraseEnabled(false);
+			eraserView.setTouchEnabled(false);
 			eraserView.setMODE(0);
 			break;
 		case R.id.btn_undo:

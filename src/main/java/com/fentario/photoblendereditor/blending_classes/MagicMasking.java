@@ -81,7 +81,7 @@ public class MagicMasking extends Activity {
 		ImageView bgImg = (ImageView) findViewById(R.id.bgg);
 		eraserBitmap = EraserActivity.finalBitmap;
 
-		backgroundBitmap = PhotoBlendSelectionWithAds.cityBackground;
+		backgroundBitmap = Blend_Selection.cityBitmap;
 
 		// Both backgrounds are scaled to a square of screenWidth by screenWidth, so the result
 		// bitmaps below share that size and line up pixel for pixel.
@@ -89,7 +89,7 @@ public class MagicMasking extends Activity {
 				screenWidth, screenWidth, true);
 
 		backgroundImage = Bitmap.createScaledBitmap(
-				PhotoBlendSelectionWithAds.selectedBackground, screenWidth,
+				Blend_Selection.backgroundBitmap, screenWidth,
 				screenWidth, true);
 
 		bgImg.setImageBitmap(backgroundImage);
@@ -126,7 +126,7 @@ public class MagicMasking extends Activity {
 			}
 		});
 		TextView txt1 = (TextView) findViewById(R.id.txt_radius);
-		txt1.setTypeface(Start_Page.appFont);
+		txt1.setTypeface(Start_Page.font);
 
 	}
 	
@@ -401,12 +401,12 @@ public class MagicMasking extends Activity {
 			Launch_Page.interstitialAd
 					.setAdListener(new AdListener() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdClosed() {
+							super.onAdClosed();
 							Launch_Page.launchCount++;
 							Launch_Page.adTimer.start();
 							AdRequest ar = new AdRequest.Builder()
-									.b(getString(R.string.device_id))
+									.addTestDevice(getString(R.string.device_id))
 									.build();
 							Launch_Page.interstitialAd.loadAd(ar);
 							navigateByAction();
@@ -420,8 +420,8 @@ public class MagicMasking extends Activity {
 				|| (Launch_Page.timerFinished && Launch_Page.launchCount > 0)) {
 
 			if (Launch_Page.interstitialAd != null) {
-				if (Launch_Page.interstitialAd.a()) {
-					Launch_Page.interstitialAd.b();
+				if (Launch_Page.interstitialAd.isLoaded()) {
+					Launch_Page.interstitialAd.show();
 				} else {
 					navigateByAction();
 				}

@@ -62,7 +62,7 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 				LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.creation_main1);
 		initAds();
-		if(!AdConfig.isAdEnabled(getApplicationContext())){
+		if(!AdConfig.shouldShowAds(getApplicationContext())){
 			((LinearLayout) findViewById(R.id.ad_layout)).setVisibility(View.GONE);
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -71,7 +71,7 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 		mainLayout = (LinearLayout)findViewById(R.id.linear);
 		closeLayout=(LinearLayout)findViewById(R.id.linear2);
 		nameText=(TextView)findViewById(R.id.textname);
-		Typeface type= Start_Page.appFont;
+		Typeface type= Start_Page.font;
 		nameText.setTypeface(type);
 		// Closing hides the panel and plays the slide-out animation. The activity then finishes
 		// after a delay so the animation can run.

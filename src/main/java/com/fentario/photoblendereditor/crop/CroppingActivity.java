@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -32,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.fentario.photoblendereditor.R;
+import com.fentario.photoblendereditor.blending_classes.Blend_Selection;
 import com.fentario.photoblendereditor.erasing.EraserActivity;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
 
@@ -39,6 +41,14 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 {
     public static Bitmap image;
     public static Bitmap resultImage;
+    /** The collage layer a crop goes back to; Setimages1 finds it by id. */
+    public static ImageView previewView;
+    /** Set by callers whose picture came from the gallery. */
+    public static boolean fromGallery;
+    /** The picture to crop, chosen by the caller's "datafrom". */
+    private Bitmap sourceBitmap;
+    /** The gradient collage screens take the crop back as a result instead of going on to the eraser. */
+    private boolean returnsResult;
 
     public static Button resetButton;
     public static Button undoButton;
@@ -102,7 +112,18 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 
         cropView = (SomeView)findViewById(R.id.some_view);
         final ImageView imageView = (ImageView) findViewById(R.id.iv);
-        imageView.setImageBitmap(Start_Page.cachedBitmap);
+        // Blend_Selection and Start_Page leave the decoded, rotated picture in their statics; the
+        // gradient collage screens send its path.
+        String dataFrom = String.valueOf(getIntent().getStringExtra("datafrom"));
+        returnsResult = dataFrom.startsWith("gradient_collage");
+        if (dataFrom.equals("blend_selection")) {
+            sourceBitmap = Blend_Selection.selectedBitmap;
+        } else if (returnsResult) {
+            sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("image-path"));
+        } else {
+            sourceBitmap = Start_Page.rotatedBitmap;
+        }
+        imageView.setImageBitmap(sourceBitmap);
         // The capture runs once, after layout, so image takes the ImageView's measured size and
         // matches the crop view's touch coordinates rather than the source bitmap's size.
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -123,7 +144,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
         });
         
         // Until that first layout pass, image holds the uncropped source bitmap.
-        CroppingActivity.image = Start_Page.cachedBitmap;
+        CroppingActivity.image = sourceBitmap;
         System.gc();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
     	int width = metrics.widthPixels;
@@ -253,7 +274,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 								}
 								else
 								{
-									resultImage = Start_Page.cachedBitmap;
+									resultImage = sourceBitmap;
 								}
 							} 
 					    	catch (Exception e)
@@ -261,9 +282,15 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 					    		e.printStackTrace();
 							}
 				    		
-				    		// The eraser screen opens whenever resultImage is non-null, even after
-				    		// an exception above. It is started from the background thread.
-				    		if(resultImage != null)
+				    		// Whenever resultImage is non-null, even after an exception above, the
+				    		// crop goes on from the background thread: back to a gradient collage
+				    		// caller as RESULT_OK, otherwise to the eraser screen.
+				    		if(resultImage != null && returnsResult)
+				    		{
+				    			setResult(RESULT_OK);
+				    			finish();
+				    		}
+				    		else if(resultImage != null)
 				    		{
 				    			Intent intent = new Intent(getApplicationContext(), EraserActivity.class);
 				    			startActivity(intent);

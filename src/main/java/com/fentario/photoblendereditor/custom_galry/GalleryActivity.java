@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -19,7 +19,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.io.File;
 
-public class GalleryActivity extends c {
+public class GalleryActivity extends AppCompatActivity {
 
 	private GalleryController controller;
 	private HListView thumbStrip;
@@ -83,7 +83,7 @@ public class GalleryActivity extends c {
 				localIntent);
 		this.controller.setMultiSelection(bool1);
 		TextView titletext = (TextView) findViewById(R.id.title_text);
-		titletext.setTypeface(Start_Page.appFont);
+		titletext.setTypeface(Start_Page.font);
 	}
 
 	public void updateCounter(int paramInt) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.fentario.photoblendereditor.R;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
 
@@ -459,11 +459,11 @@ private int countBucketImages(String bucketId) {
 			}
 			if (GalleryController.this.reloadThumbnails) {
 
-				g_2.b(this.context)
-						.a("file://"
+				Glide.with(this.context)
+						.load("file://"
 								+ ((GalleryController.Album) this.albums
 										.get(position)).coverPath)
-						.a(thumb);
+						.into(thumb);
 			}
 			albumName.setText(this.albums.get(position).name);
 			return convertView;
@@ -559,9 +559,9 @@ private int countBucketImages(String bucketId) {
 			}
 			ImageView localImageView = (ImageView) localView
 					.findViewById(R.id.image);
-			g_2.b(this.context)
-					.a("file://" + (String) this.chosenPaths.get(paramInt))
-					.a(localImageView);
+			Glide.with(this.context)
+					.load("file://" + (String) this.chosenPaths.get(paramInt))
+					.into(localImageView);
 			// The listener captures the position at bind time. After a removal,
 			// notifyDataSetChanged rebinds the rows, so later items get listeners with their
 			// shifted positions.
@@ -639,10 +639,10 @@ private int countBucketImages(String bucketId) {
 			ImageView thumb = (ImageView) localView
 					.findViewById(R.id.imageView1);
 
-			g_2.b(this.context)
-					.a("file://"
+			Glide.with(this.context)
+					.load("file://"
 							+ (String) GalleryController.this.imagePaths
-									.get(paramInt)).a(thumb);
+									.get(paramInt)).into(thumb);
 			// The tag is set before setChecked. Any callback from the shared listener then writes
 			// back the new position's own state.
 			buttonThumb.setTag(Integer.valueOf(paramInt));

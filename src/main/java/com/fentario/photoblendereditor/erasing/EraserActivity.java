@@ -38,7 +38,7 @@ import com.fentario.photoblendereditor.R;
 import com.fentario.photoblendereditor.blending_classes.MagicMasking;
 import com.fentario.photoblendereditor.frontPages.Launch_Page;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
-import com.fentario.photoblendereditor.imageCroper.ImageActivity;
+import com.fentario.photoblendereditor.crop.CroppingActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -154,9 +154,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_eraser);
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-        // If ImageActivity.croppedBitmap is null, the import worker throws, sets importFailed, and
+        // If CroppingActivity.resultImage is null, the import worker throws, sets importFailed, and
         // the activity shows import_error and finishes.
-        sourceBitmap = ImageActivity.croppedBitmap;
+        sourceBitmap = CroppingActivity.resultImage;
         initViews();
         autoHintLay = findViewById(R.id.auto_hint);
         radiusText = findViewById(R.id.txt_radius);
@@ -946,7 +946,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             this.lassoCutLay.setVisibility(View.GONE);
             this.headerText.setText(getResources().getString(R.string.auto1));
             autoHintLay.setVisibility(View.VISIBLE);
-            headerText.setTypeface(Start_Page.appFont);
+            headerText.setTypeface(Start_Page.font);
         }
         if (i == R.id.lasso_btn_lay) {
             this.headerText.setVisibility(View.GONE);
@@ -1017,17 +1017,17 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             // On the path that calls interstitialAd.b(), navigation is left to this listener. Its
             // a() callback bumps Launch_Page.launchCount, restarts Launch_Page.adTimer, builds a
             // new AdRequest and then calls navigateNext.
-            Launch_Page.interstitialAd.a(new AdListener() {
+            Launch_Page.interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     Launch_Page.launchCount++;
                     Launch_Page.adTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id)).build();
-                    Launch_Page.interstitialAd.a(adRequest);
+                            .addTestDevice(getString(R.string.device_id)).build();
+                    Launch_Page.interstitialAd.loadAd(adRequest);
                     navigateNext();
                 }
             });
@@ -1036,8 +1036,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // (timerFinished && launchCount > 0). Any other combination goes straight to navigateNext.
         if (!Launch_Page.timerFinished && Launch_Page.launchCount == 0 || Launch_Page.timerFinished && Launch_Page.launchCount > 0) {
             if (Launch_Page.interstitialAd != null) {
-                if (Launch_Page.interstitialAd.a()) {
-                    Launch_Page.interstitialAd.b();
+                if (Launch_Page.interstitialAd.isLoaded()) {
+                    Launch_Page.interstitialAd.show();
                 } else {
                     navigateNext();
                 }

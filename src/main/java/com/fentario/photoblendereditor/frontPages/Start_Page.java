@@ -41,12 +41,12 @@ import com.fentario.photoblendereditor.R;
 import com.fentario.photoblendereditor.Gradient_Collage.BgSelection;
 import com.fentario.photoblendereditor.Transparent_Blending.Trans_blending_Act;
 import com.fentario.photoblendereditor.helpers.StartupHelper;
-import com.fentario.photoblendereditor.blending_classes.PhotoBlendSelectionWithAds;
+import com.fentario.photoblendereditor.blending_classes.Blend_Selection;
 import com.fentario.photoblendereditor.c.BitmapLoader;
 import com.fentario.photoblendereditor.c.BitmapEffects;
 import com.fentario.photoblendereditor.creations.Creation_Main;
 import com.fentario.photoblendereditor.custom_galry.GalleryActivity;
-import com.fentario.photoblendereditor.imageCroper.ImageActivity;
+import com.fentario.photoblendereditor.crop.CroppingActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -86,8 +86,8 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 	/**
 	 * Static list of picked image paths, shared with the gallery and blending screens.
 	 */
-	public static ArrayList<String> stringall;
-	public static int phone_Width;
+	public static ArrayList<String> selectedPaths;
+	public static int screenWidth;
 	public static int phone_Height;
 	LinearLayout blnd_map,blnd_bg,blnd_edit,blnd_creation,blnd_rate,blnd_share;
 	public static File myimage;
@@ -114,13 +114,13 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		final int screenWidth = displayMetrics.widthPixels;
-		phone_Width=displayMetrics.widthPixels;
+		Start_Page.screenWidth=displayMetrics.widthPixels;
 		phone_Height=displayMetrics.heightPixels;
 		drawerLayout =  (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerll= (RelativeLayout)findViewById(R.id.drawerll);
 		half_ad = (RelativeLayout)findViewById(R.id.half_ad);
 		// Re-created on each onCreate, which drops any paths kept from a previous instance.
-		stringall=new ArrayList<String>();
+		selectedPaths=new ArrayList<String>();
 
 		// When external storage is not mounted, the temp photo path falls back to app-private
 		// storage.
@@ -256,7 +256,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 			// and 1080/20 = 54 for the navigation icon.
 			int h1=screenWidth/13;
 			Bitmap image_behind_hair_mask = iefc.applyEffect(img_map,h1);
-			image_behind_hair_mask=iefc.applyEffect(image_behind_hair_mask,Color.WHITE);
+			image_behind_hair_mask=iefc.applyColor(image_behind_hair_mask,Color.WHITE);
 			abc[i].setImageDrawable(new BitmapDrawable(getResources(),image_behind_hair_mask));
 			abctv[i].setTextColor(Color.WHITE);
 		}
@@ -264,7 +264,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 		Bitmap img_map1 = BitmapLoader.decodeResource(getResources(),drawable1);
 		int h1_1=screenWidth/20;
 		Bitmap imagee = iefc.applyEffect(img_map1,h1_1);
-		imagee=iefc.applyEffect(imagee,Color.WHITE);
+		imagee=iefc.applyColor(imagee,Color.WHITE);
 		// The transparent margin is trimmed after the white pass, so the icon's visible box
 		// follows its content.
 		imagee=cropTransparentBorders(imagee);
@@ -530,19 +530,19 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 	private void openSelectedActivity() {
 		switch (selectedAction){
 			case  1:
-				// stringall is shared through a static field. It is emptied before actions 1 to 3
+				// selectedPaths is shared through a static field. It is emptied before actions 1 to 3
 				// so earlier picks do not carry over, and the creations screen leaves it alone.
-				stringall.clear();
-				startActivity(new Intent(Start_Page.this,PhotoBlendSelectionWithAds.class));
+				selectedPaths.clear();
+				startActivity(new Intent(Start_Page.this,Blend_Selection.class));
 				break;
 
 			case  2:
-				stringall.clear();
+				selectedPaths.clear();
 				startActivity(new Intent(Start_Page.this,BgSelection.class));
 				break;
 
 			case  3:
-				stringall.clear();
+				selectedPaths.clear();
 				// max 2 and viewtype 2 ask the gallery for a two-image pick. The result comes back
 				// under 12345.
 				Intent iaa = new Intent(Start_Page.this,GalleryActivity.class);
@@ -600,7 +600,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 
 					if (img != null){
 						saveRotatedCopy(img);
-						Intent ii=new Intent(getApplicationContext(),ImageActivity.class);
+						Intent ii=new Intent(getApplicationContext(),CroppingActivity.class);
 						ii.putExtra("datafrom","startgallery");
 						startActivity(ii);
 						overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -610,11 +610,11 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 				}
 		}
 		// This is checked whatever the result code is. It expects GalleryActivity, opened with max
-		// 2, to have filled stringall with at least two entries.
+		// 2, to have filled selectedPaths with at least two entries.
 		if(requestCode==12345){
 			try{
 				// With fewer than two entries get(1) throws, and the catch shows the toast.
-				if(stringall.get(0)!=""&&stringall.get(1)!="") {
+				if(selectedPaths.get(0)!=""&&selectedPaths.get(1)!="") {
 					Intent ii = new Intent(Start_Page.this,Trans_blending_Act.class);
 					startActivity(ii);
 				}
@@ -678,7 +678,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 
 	private void saveRotatedCopy(final String path) {
 		// This is called from onActivityResult on the main thread, so runOnUiThread runs the block
-		// at once. rotatedBitmap is therefore set before ImageActivity is started.
+		// at once. rotatedBitmap is therefore set before CroppingActivity is started.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

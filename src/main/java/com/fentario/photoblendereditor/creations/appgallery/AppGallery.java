@@ -28,6 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentario.photoblendereditor.R;
+import com.fentario.photoblendereditor.adapters.ItemClickDetector;
+import com.fentario.photoblendereditor.adapters.MixedContentAdapter;
+import com.fentario.photoblendereditor.adapters.ThemeAdapter;
 import com.fentario.photoblendereditor.frontPages.Launch_Page;
 import com.fentario.photoblendereditor.frontPages.Start_Page;
 import com.fentario.photoblendereditor.share.GalleryShare2;
@@ -62,8 +65,8 @@ public class AppGallery extends AppCompatActivity {
 	private List<Object> itemTypes=new ArrayList<Object>();
 	private List<Object> itemIds=new ArrayList<Object>();
 	private ArrayList<String> imagePaths = new ArrayList<String>();
-	GalleryAdapter adapter;
-	LocalImageAdapter localAdapter;
+	MixedContentAdapter adapter;
+	ThemeAdapter localAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,7 +107,7 @@ public class AppGallery extends AppCompatActivity {
 			recyclerView.setHasFixedSize(true);
 			GridLayoutManager gridLayoutManager=new GridLayoutManager(getApplicationContext(),2);
 
-			adapter=new GalleryAdapter(this,itemIds,items,itemTypes,imagePaths);
+			adapter=new MixedContentAdapter(this,itemIds,items,itemTypes,imagePaths);
 			// View type 1 fills both columns, and type 0 takes one.
 			gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
@@ -121,7 +124,7 @@ public class AppGallery extends AppCompatActivity {
 			});
 			recyclerView.setLayoutManager(gridLayoutManager);
 			recyclerView.setAdapter(adapter);
-			recyclerView.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), new RecyclerClickListener.ItemClickListener() {
+			recyclerView.addOnItemTouchListener(new ItemClickDetector(getApplicationContext(), new ItemClickDetector.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
 					// Every seventh cell holds an ad; map the grid position back to an image index
@@ -136,11 +139,11 @@ public class AppGallery extends AppCompatActivity {
 			}));
 		}else {
 			// The offline grid has no ad slots, so a grid position equals its imagePaths index.
-			localAdapter=new LocalImageAdapter(this,imagePaths);
+			localAdapter=new ThemeAdapter(this,imagePaths);
 			GridLayoutManager gridLayoutManager=new GridLayoutManager(getApplicationContext(),2);
 			recyclerView.setLayoutManager(gridLayoutManager);
 			recyclerView.setAdapter(localAdapter);
-			recyclerView.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), new RecyclerClickListener.ItemClickListener() {
+			recyclerView.addOnItemTouchListener(new ItemClickDetector(getApplicationContext(), new ItemClickDetector.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
 					System.out.println("Call Share");
@@ -157,7 +160,7 @@ public class AppGallery extends AppCompatActivity {
 		}
 
 		TextView nameText=(TextView)findViewById(R.id.textname);
-		Typeface type= Start_Page.appFont;
+		Typeface type= Start_Page.font;
 		nameText.setTypeface(type);
 	}
 

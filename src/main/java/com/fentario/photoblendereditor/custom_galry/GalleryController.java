@@ -229,8 +229,8 @@ public class GalleryController implements View.OnClickListener {
 							int column_index_bucket_id = mcursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 							int column_index_id = mcursor.getColumnIndex(MediaStore.Images.Media._ID);
 							album.setName("first");
-							// the path is read from the album cursor with mcursor's column index
-							album.setPath(cursor.getString(column_index_data));
+							// The cover ends as the last row by _ID, the newest image.
+							album.setPath(mcursor.getString(column_index_data));
 							album.bucketId = "first_id";
 							if (set.add("first")) {
 								this.albums.add(album);

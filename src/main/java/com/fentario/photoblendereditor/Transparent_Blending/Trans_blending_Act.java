@@ -508,7 +508,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 	}
 
 	/**
-	 * The listener's a() callback counts the launch, restarts adTimer, requests a new ad and then
+	 * The listener's onAdClosed callback counts the launch, restarts adTimer, requests a new ad and then
 	 * runs the pending action.
 	 */
 	private void showAdThenProceed() {
@@ -539,7 +539,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 
 			if (Launch_Page.interstitialAd != null) {
 
-				// When a() is true, b() is called and the pending action waits for the listener
+				// When isLoaded() is true, show() is called and the pending action waits for the listener
 				// callback.
 				if (Launch_Page.interstitialAd.isLoaded()) {
 					Launch_Page.interstitialAd.show();

@@ -1014,8 +1014,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
     private void showAdThenNavigate() {
         if (Launch_Page.interstitialAd != null) {
-            // On the path that calls interstitialAd.b(), navigation is left to this listener. Its
-            // a() callback bumps Launch_Page.launchCount, restarts Launch_Page.adTimer, builds a
+            // On the path that calls interstitialAd.show(), navigation is left to this listener. Its
+            // onAdClosed callback bumps Launch_Page.launchCount, restarts Launch_Page.adTimer, builds a
             // new AdRequest and then calls navigateNext.
             Launch_Page.interstitialAd.setAdListener(new AdListener() {
 

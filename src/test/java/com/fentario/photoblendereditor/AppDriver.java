@@ -48,11 +48,20 @@ public final class AppDriver {
 
     /** Starts the activity that the given one asked for last; fails if it asked for none. */
     public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextScreen(from);
         if (intent == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return start(intent);
+    }
+
+    /** The next screen of this app the activity started, past permission dialogs; null if none. */
+    public static Intent nextScreen(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
     }
 
     public static void idle() {
@@ -90,6 +99,23 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** Sends a touch event of one finger to the view. */
+    public static void touch(View view, int action, float x, float y) {
+        long time = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A one-finger drag through the points {x0, y0, x1, y1, ...}. */
+    public static void drag(View view, float... points) {
+        touch(view, android.view.MotionEvent.ACTION_DOWN, points[0], points[1]);
+        for (int i = 2; i < points.length; i += 2) {
+            touch(view, android.view.MotionEvent.ACTION_MOVE, points[i], points[i + 1]);
+        }
+        touch(view, android.view.MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
     }
 
     /** Returns the result an activity finished with to the one that asked for it. */

@@ -51,7 +51,12 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (Object[] row : rows) {
+        // Rows are kept oldest first; "datetaken DESC" asks for the newest first.
+        List<Object[]> ordered = new ArrayList<>(rows);
+        if (sortOrder != null && sortOrder.trim().equals("datetaken DESC")) {
+            java.util.Collections.reverse(ordered);
+        }
+        for (Object[] row : ordered) {
             if ("bucket_id=?".equals(selection) && !row[3].equals(selectionArgs[0])) {
                 continue;
             }

@@ -118,6 +118,34 @@ public final class AppDriver {
         touch(view, android.view.MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
     }
 
+    /**
+     * From the launcher through Photo Blend, a background, the gallery's one picture (a green
+     * 200 x 300 image) and the crop screen's OK without an outline, to the eraser once its image
+     * is loaded.
+     */
+    public static Activity openEraser() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FakeMediaStore.install().addImage("Camera", "a.png", 200, 300, android.graphics.Color.GREEN);
+        Activity start = launch();
+        grantStorage();
+        tap(start.findViewById(R.id.photo_blend));
+        Activity blend = next(start);
+        ((android.support.v7.widget.RecyclerView) blend.findViewById(R.id.recycler_view1)).getChildAt(0)
+                .findViewById(R.id.ic).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Activity gallery = next(blend);
+        ((android.widget.GridView) gallery.findViewById(R.id.gridGallery)).performItemClick(null, 0, 0);
+        returnResult(gallery, blend);
+        Activity crop = next(blend);
+        crop.findViewById(R.id.crop_ok).performClick();
+        idle();
+        final Activity eraser = next(crop);
+        waitUntil(() -> ((android.view.ViewGroup) eraser.findViewById(R.id.main_rel)).getChildCount() == 2);
+        return eraser;
+    }
+
     /** Returns the result an activity finished with to the one that asked for it. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());

@@ -25,12 +25,27 @@ public final class AppDriver {
 
     /** Resolves the launcher intent, starts that activity, then the one it opens: Start_Page. */
     public static Activity launch() {
+        forgetFileProviderRoots();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         Activity launcher = start(main);
         return next(launcher);
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while each test has storage
+     * folders of its own: a test starts with the cache empty, as a fresh app process does.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the activity the intent names, through its whole visible life cycle. */

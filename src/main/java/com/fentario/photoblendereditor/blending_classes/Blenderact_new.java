@@ -364,6 +364,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 		redoButton.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
 		lay_done.setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
 		btn_done.setOnClickListener(this);
 		for (int i = 0; i < btnLayouts.length; i++) {
 			btnLayouts[i].setOnClickListener(this);

@@ -302,6 +302,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         this.undoLay.setEnabled(false);
         this.doneButton.setOnClickListener(this);
         this.backgroundButton.setOnClickListener(this);
+        this.brushButton.setOnClickListener(this);
         this.eraseButton.setOnClickListener(this);
         this.eraseBtnRel.setOnClickListener(this);
         this.zoomBtnRel.setOnClickListener(this);

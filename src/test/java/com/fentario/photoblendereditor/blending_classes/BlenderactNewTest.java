@@ -90,6 +90,9 @@ public class BlenderactNewTest {
         assertTrue("a locked sticker view lets touches through",
                 !editor.findViewById(R.id.sticker_view_layout).dispatchTouchEvent(
                         android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 160, 160, 0)));
+
+        editor.findViewById(R.id.btn_back).performClick();
+        assertTrue(editor.isFinishing());
     }
 
     @Test

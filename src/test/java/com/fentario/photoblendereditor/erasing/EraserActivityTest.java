@@ -2,6 +2,7 @@ package com.fentario.photoblendereditor.erasing;
 
 import static com.fentario.photoblendereditor.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,10 +56,12 @@ public class EraserActivityTest {
     }
 
     @Test
-    public void zoomPinchesAndDragsTheImageWhileTheEraserIgnoresTouches() {
+    public void theBrushButtonHidesTheBrushAndZoomDragsTheImageWhileTheEraserIgnoresTouches() {
         Activity eraser = openEraser();
         ViewGroup mainRel = eraser.findViewById(R.id.main_rel);
         EraserView view = (EraserView) mainRel.getChildAt(1);
+        eraser.findViewById(R.id.btn_brush).performClick();
+        assertFalse(view.isBrushVisible());
         eraser.findViewById(R.id.zoom_btn).performClick();
         int x = view.getWidth() / 2;
         int y = view.getHeight() / 2;
@@ -66,5 +69,14 @@ public class EraserActivityTest {
         assertEquals(40f, mainRel.getTranslationX(), 0.01f);
         assertEquals(10f, mainRel.getTranslationY(), 0.01f);
         assertEquals(Color.GREEN, view.getFinalBitmap().getPixel(x, y));
+    }
+
+    @Test
+    public void withoutACropTheImportFailsAndTheScreenCloses() {
+        com.fentario.photoblendereditor.crop.CroppingActivity.resultImage = null;
+        launch();
+        Activity eraser = start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), EraserActivity.class));
+        waitUntil(eraser::isFinishing);
+        assertEquals(eraser.getString(R.string.import_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

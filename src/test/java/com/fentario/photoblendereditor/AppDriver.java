@@ -161,6 +161,14 @@ public final class AppDriver {
         return eraser;
     }
 
+    /** On from the eraser's Done to magic masking, the cut-out placed as it comes. */
+    public static Activity openMagicMasking() {
+        com.fentario.photoblendereditor.blending_classes.MagicMasking.transformMatrix.reset();
+        Activity eraser = openEraser();
+        tap(eraser.findViewById(R.id.btn_done));
+        return next(eraser);
+    }
+
     /** Returns the result an activity finished with to the one that asked for it. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());

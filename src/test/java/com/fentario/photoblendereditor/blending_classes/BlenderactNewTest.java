@@ -26,10 +26,7 @@ import java.io.File;
 public class BlenderactNewTest {
 
     private static Blenderact_new openBlendEditor() {
-        MagicMasking.transformMatrix.reset();
-        Activity eraser = openEraser();
-        tap(eraser.findViewById(R.id.btn_done));
-        Activity magic = next(eraser);
+        Activity magic = openMagicMasking();
         tap(magic.findViewById(R.id.done_lay));
         return (Blenderact_new) next(magic);
     }

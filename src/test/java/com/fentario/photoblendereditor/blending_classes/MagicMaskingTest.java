@@ -20,13 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MagicMaskingTest {
 
-    private static Activity openMagicMasking() {
-        MagicMasking.transformMatrix.reset();
-        Activity eraser = openEraser();
-        tap(eraser.findViewById(R.id.btn_done));
-        return next(eraser);
-    }
-
     private static Bitmap shown(Activity activity, int id) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }

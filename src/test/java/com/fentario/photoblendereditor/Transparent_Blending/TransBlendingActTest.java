@@ -3,6 +3,7 @@ package com.fentario.photoblendereditor.Transparent_Blending;
 import static com.fentario.photoblendereditor.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -128,5 +129,17 @@ public class TransBlendingActTest {
         Bitmap preview = ((BitmapDrawable) tile.getDrawable()).getBitmap();
         assertEquals(Color.RED, preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2));
         assertEquals(1, Start_Page.selectedPaths.size());
+    }
+
+    @Test
+    public void fewerThanTwoPicturesOpenNothing() {
+        FakeMediaStore.install().addImage("Camera", "green.png", 40, 40, Color.GREEN);
+        Activity start = launch();
+        grantStorage();
+        tap(start.findViewById(R.id.shape_blend));
+        Activity gallery = next(start);
+        shadowOf(start).receiveResult(gallery.getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals("plese select image", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextScreen(start));
     }
 }

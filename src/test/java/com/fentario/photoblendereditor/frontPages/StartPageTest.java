@@ -126,4 +126,15 @@ public class StartPageTest {
         assertEquals(View.GONE, offline.findViewById(R.id.adload).getVisibility());
         assertEquals(View.GONE, offline.findViewById(R.id.half_ad).getVisibility());
     }
+
+    @Test
+    public void theLauncherLoadsNoInterstitialAndItsTimerRunsOut() {
+        launch();
+        assertEquals(false, Launch_Page.interstitialAd.isLoaded());
+        Launch_Page.timerFinished = false;
+        com.fentario.photoblendereditor.AppDriver.pause(29000);
+        assertEquals(false, Launch_Page.timerFinished);
+        com.fentario.photoblendereditor.AppDriver.pause(2000);
+        assertTrue(Launch_Page.timerFinished);
+    }
 }

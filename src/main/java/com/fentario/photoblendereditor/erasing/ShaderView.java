@@ -19,6 +19,7 @@ public class ShaderView extends View {
     private final Paint brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint loupePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix loupeMatrix = new Matrix();
+    private Bitmap loupeImage;
     private boolean touching;
     private boolean brushVisible = true;
     private float brushX, brushY, brushRadius;
@@ -40,7 +41,11 @@ public class ShaderView extends View {
         brushY = y;
         brushRadius = radius;
         float loupeRadius = getLoupeRadius();
-        loupePaint.setShader(new BitmapShader(image, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        // The shader is built once per picture, not on every move of the finger.
+        if (image != loupeImage) {
+            loupeImage = image;
+            loupePaint.setShader(new BitmapShader(image, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        }
         loupeMatrix.setScale(LOUPE_ZOOM, LOUPE_ZOOM);
         loupeMatrix.postTranslate(loupeRadius - imageX * LOUPE_ZOOM, loupeRadius - imageY * LOUPE_ZOOM);
         loupePaint.getShader().setLocalMatrix(loupeMatrix);

@@ -677,9 +677,10 @@ private int countBucketImages(String bucketId) {
 				return;
 
 			GalleryController.this.selectAlbum(paramInt);
-			GalleryController.this.loadImages(
-					((GalleryController.Album) GalleryController.this.albums
-							.get(paramInt)).bucketId, 2);
+			// The "first" album's id is carried by no picture: it loads all of them, as at opening.
+			String bucketId = ((GalleryController.Album) GalleryController.this.albums
+					.get(paramInt)).bucketId;
+			GalleryController.this.loadImages(bucketId, "first_id".equals(bucketId) ? 1 : 2);
 			// The redraw requested by selectAlbum runs after this handler returns, so rows rebind
 			// with the flag already false.
 			GalleryController.this.reloadThumbnails = false;

@@ -395,19 +395,19 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 				if(sourceBitmap.getPixel(i,j)!=Color.TRANSPARENT)
 				{//check left
 					// minX and minY end as the first content column and row. maxX and maxY end as
-					// width or height minus the last content column or row index. The crop size is
+					// the count of clear columns or rows past the last content one. The crop size is
 					// width-minX-maxX by height-minY-maxY.
 					if(i-0<minX)
 						minX=i-0;
 					//check right
-					if(width-i<maxX)
-						maxX=width-i;
+					if(width-1-i<maxX)
+						maxX=width-1-i;
 					//check top
 					if(j-0<minY)
 						minY=j-0;
 					//check bottom
-					if(height-j<maxY)
-						maxY=height-j;    }
+					if(height-1-j<maxY)
+						maxY=height-1-j;    }
 			}
 		sourceBitmap =  Bitmap.createBitmap(sourceBitmap, minX, minY,width-minX-maxX,height-minY-maxY);
 		return sourceBitmap;

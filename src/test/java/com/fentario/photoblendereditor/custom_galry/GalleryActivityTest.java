@@ -50,7 +50,15 @@ public class GalleryActivityTest {
         // The newest row only makes the "first" album; the other rows make one album per name.
         assertEquals(Arrays.asList("Camera", "first", "Screens"), Arrays.asList(names));
         assertTrue(albums.getAlbum(1).isSelected());
-        assertEquals(3, ((GridView) gallery.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        GridView grid = gallery.findViewById(R.id.gridGallery);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // Another album, then "first" again: all pictures come back.
+        ListView list = gallery.findViewById(R.id.listViewImage);
+        list.performItemClick(null, 0, 0);
+        assertEquals(2, grid.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
 
@@ -41,6 +43,16 @@ public class StartPageTest {
         // The raw icon is a dark disc on a clear margin: the disc turns white, the margin stays clear.
         assertEquals(Color.WHITE, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         assertEquals(0, Color.alpha(icon.getPixel(0, 0)));
+
+        // The navigation icon's trim keeps every content column and row: a 12x12 block stays 12x12.
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        int[] block = new int[12 * 12];
+        Arrays.fill(block, Color.RED);
+        picture.setPixels(block, 0, 12, 5, 7, 12, 12);
+        Bitmap trimmed = Start_Page.cropTransparentBorders(picture);
+        assertEquals(12, trimmed.getWidth());
+        assertEquals(12, trimmed.getHeight());
+        assertEquals(Color.RED, trimmed.getPixel(11, 11));
     }
 
     @Test
@@ -58,6 +70,7 @@ public class StartPageTest {
         assertEquals(page.getString(R.string.share_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(page.getString(R.string.share_text_prefix) + page.getString(R.string.share_text_content),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Editor: https://"));
     }
 
     @Test

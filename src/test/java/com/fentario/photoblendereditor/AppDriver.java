@@ -169,6 +169,41 @@ public final class AppDriver {
         return next(eraser);
     }
 
+    /**
+     * The system restarted the app's process on the screen at hand: Launch_Page has not run in
+     * it, so there is no interstitial and no timer, and the first ad is due.
+     */
+    public static void restartProcess() {
+        if (com.fentario.photoblendereditor.frontPages.Launch_Page.adTimer != null) {
+            com.fentario.photoblendereditor.frontPages.Launch_Page.adTimer.cancel();
+        }
+        com.fentario.photoblendereditor.frontPages.Launch_Page.adTimer = null;
+        com.fentario.photoblendereditor.frontPages.Launch_Page.interstitialAd = null;
+        com.fentario.photoblendereditor.frontPages.Launch_Page.launchCount = 0;
+        com.fentario.photoblendereditor.frontPages.Launch_Page.timerFinished = false;
+    }
+
+    /** A plain file stands where an editor's folder goes, so nothing can be saved in it. */
+    public static java.io.File blockFolder(java.io.File storage, String folder) throws java.io.IOException {
+        java.io.File file = new java.io.File(storage, folder);
+        storage.mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
+    /**
+     * Earlier saves hold every name from prefix0.jpg to prefix9998.jpg in the folder; returns the
+     * one name left, prefix9999.jpg.
+     */
+    public static java.io.File takeAllNamesButOne(java.io.File storage, String folder, String prefix) throws java.io.IOException {
+        java.io.File dir = new java.io.File(storage, folder);
+        dir.mkdirs();
+        for (int i = 0; i < 9999; i++) {
+            new java.io.File(dir, prefix + i + ".jpg").createNewFile();
+        }
+        return new java.io.File(dir, prefix + "9999.jpg");
+    }
+
     /** Returns the result an activity finished with to the one that asked for it. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());

@@ -143,7 +143,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
                     if (tempFile.exists())
                         tempFile.delete();
 
-                    // A failed write is only logged; the flow still goes on to showAdThenProceed.
+                    // A failed write is reported, and the user stays on this screen.
                     try {
                         FileOutputStream fos = new FileOutputStream(tempFile);
                         CroppingActivity.resultImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -151,6 +151,8 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
                         fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     showAdThenProceed();
                 }
@@ -199,6 +201,8 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             showAdThenProceed();
         } else {
@@ -316,6 +320,8 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
                 } else {
                     openImageEditor();
                 }
+            } else {
+                openImageEditor();
             }
         } else {
             openImageEditor();

@@ -323,9 +323,9 @@ class GradientEditor implements View.OnTouchListener {
           cv.drawRect(coords[0], 0, coords[2], imageView.getHeight(), p);
 
         } else {
-          // A stroke with no x or no y movement, such as a tap or a purely horizontal drag, is
-          // dropped instead of drawn. RadialGradient does not accept a zero radius.
-          if (coords[2] - coords[0] != 0 && coords[3] - coords[1] != 0) {
+          // A stroke with no movement at all, such as a tap, is dropped instead of drawn.
+          // RadialGradient does not accept a zero radius.
+          if (coords[2] - coords[0] != 0 || coords[3] - coords[1] != 0) {
             p.setShader(
                     new RadialGradient(
                             coords[0],
@@ -377,7 +377,7 @@ class GradientEditor implements View.OnTouchListener {
           cv.drawRect(coords[0], 0, coords[2], imageView.getHeight(), p);
 
         } else {
-          if (coords[2] - coords[0] != 0 && coords[3] - coords[1] != 0) {
+          if (coords[2] - coords[0] != 0 || coords[3] - coords[1] != 0) {
             p.setShader(
                     new RadialGradient(
                             coords[0],

@@ -140,6 +140,7 @@ public class ImageTouchListener implements GestureDetector.OnGestureListener, Vi
                 this.pointerCoords[3] = event.getY(1);
                 this.oldRotation = this.getRotationAngle(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 this.mode = 0;
                 this.pointerCoords = null;

@@ -204,9 +204,10 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                     ((LinearLayout) view).setBackgroundColor(Color
                             .parseColor("#7FE8F7"));
 
+                    // Children are only the rows on screen, counted from the first visible one.
                     LinearLayout childSelected = ((LinearLayout) imagesGrid
-                            .getChildAt(selectedPosition));
-                    if (selectedPosition != -1) {
+                            .getChildAt(selectedPosition - imagesGrid.getFirstVisiblePosition()));
+                    if (selectedPosition != -1 && childSelected != null) {
                         childSelected.setSelected(false);
                         childSelected.setBackgroundColor(Color
                                 .parseColor("#00FF4081"));
@@ -604,6 +605,8 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                     // if ads not ready then move on
                     shareSavedImage();
                 }
+            } else {
+                shareSavedImage();
             }
         } else {
             // no ad due now, share directly
@@ -669,23 +672,23 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
             // creates the folder on first save.
             File file = new File(dir.getAbsolutePath() + "/GradientBlending/");
             file.mkdirs();
-            // The name takes a random number from 0 to 9999. A clash replaces the earlier file,
-            // which is deleted first.
+            // The name takes a random number from 0 to 9999. A name already taken is drawn
+            // again, so no earlier file is replaced.
             String fileName = "Font Mania-" + new Random().nextInt(10000)
                     + ".jpg";
             savedFile = new File(file, fileName);
 
-            if (savedFile.exists())
-                savedFile.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(savedFile);
-                // JPEG at quality 100. If writing fails, the error is only printed, and the scan,
-                // toast and share below still run.
+            while (savedFile.exists())
+                savedFile = new File(file, "Font Mania-" + new Random().nextInt(10000) + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
+                // JPEG at quality 100. If writing fails, the user is told and nothing is shared.
                 collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                showToast("Image could not be saved");
+                return;
             }
 
             // Asks the media scanner to index the new file so it shows up in gallery apps.

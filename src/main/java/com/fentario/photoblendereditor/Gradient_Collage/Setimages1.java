@@ -518,6 +518,8 @@ public class Setimages1 extends Activity{
 				} else {
 					openNextScreen();
 				}
+			} else {
+				openNextScreen();
 			}
 		} else {
 			// Continue without showing an ad.

@@ -219,22 +219,22 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 		File targetDirector = new File(targetPath);
 
 		targetDirector.mkdirs();
-		// The name uses a number from 0 to 9999. A repeated number deletes and overwrites the
-		// earlier file.
+		// The name uses a number from 0 to 9999. A number already taken is drawn again, so no
+		// earlier file is replaced.
 		int n = new Random().nextInt(10000);
 		String fname = "Image-" + n +".jpg";
 		saveFile_result = new File(targetDirector, fname);
-		if (saveFile_result.exists())
-			saveFile_result.delete();
+		while (saveFile_result.exists())
+			saveFile_result = new File(targetDirector, "Image-" + new Random().nextInt(10000) + ".jpg");
 
-		try {
-			FileOutputStream out = new FileOutputStream(saveFile_result);
+		try (FileOutputStream out = new FileOutputStream(saveFile_result)) {
 			// JPEG keeps no alpha, so transparent areas of the capture are not preserved.
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image could not be saved", 0).show();
+			return;
 		}
 
 		Toast.makeText(getApplicationContext(), "saved", 0).show();
@@ -548,6 +548,8 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 					performPendingAction();
 
 				}
+			} else {
+				performPendingAction();
 			}
 		} else {
 			performPendingAction();

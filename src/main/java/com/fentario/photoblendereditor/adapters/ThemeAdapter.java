@@ -23,7 +23,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     private boolean usePaths;
     DisplayMetrics metrics;
     private int[] resIds;
-    private ArrayList<String> paths;
+    private ArrayList<String> paths = new ArrayList<String>();
 
 
     @Override

@@ -117,6 +117,10 @@ private File tempFile;
                 // runOnUiThread runs at once when already on the UI thread, so selectedBitmap is
                 // set before CroppingActivity starts.
                 saveRotatedCopy(this.tempFile.getAbsolutePath());
+                if (selectedBitmap == null) {
+                    Toast.makeText(getApplicationContext(), "plese capture image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(this, CroppingActivity.class);
 
                 intent.putExtra("datafrom","blend_selection");
@@ -136,6 +140,9 @@ private File tempFile;
             }
             if (!selectedPath.equals("")) {
                 saveRotatedCopy(selectedPath);
+            }
+            // A picture that could not be read leaves selectedBitmap null and opens nothing.
+            if (selectedBitmap != null) {
                 Intent  intent = new Intent(getApplicationContext(), CroppingActivity.class);
                 intent.putExtra("image-path",selectedPath);
                 intent.putExtra("datafrom","blend_selection");

@@ -411,21 +411,21 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 				Random generator = new Random();
 				int n = 10000;
 				n = generator.nextInt(n);
-				// The name uses a random number from 0 to 9999, so two saves can draw the same
-				// name, and the older file with that name is then deleted and replaced.
+				// The name uses a random number from 0 to 9999. A name already taken is drawn
+				// again, so no earlier file is replaced.
 				String fname = "Image-" + n + ".jpg";
 
 				saved_file = new File(myDir, fname);
-				if (saved_file.exists())
-					saved_file.delete();
-				try {
-					FileOutputStream out = new FileOutputStream(saved_file);
+				while (saved_file.exists())
+					saved_file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
+				try (FileOutputStream out = new FileOutputStream(saved_file)) {
 					b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
-					out.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				showAdThenShare();
 			}
@@ -454,12 +454,13 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 		// Show the interstitial when it is due; the share screen opens once it closes
 		if ((!Launch_Page.timerFinished && Launch_Page.launchCount == 0)
 				|| (Launch_Page.timerFinished && Launch_Page.launchCount > 0)) {
-			// When interstitialAd is null in the due branch, neither the ad nor shareImage runs.
 			if (Launch_Page.interstitialAd != null) {
 				if (Launch_Page.interstitialAd.isLoaded())
 					Launch_Page.interstitialAd.show();
 				else
 					shareImage();
+			} else {
+				shareImage();
 			}
 
 		} else {

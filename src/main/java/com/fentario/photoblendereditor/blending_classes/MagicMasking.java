@@ -425,6 +425,8 @@ public class MagicMasking extends Activity {
 				} else {
 					navigateByAction();
 				}
+			} else {
+				navigateByAction();
 			}
 		} else {
 			navigateByAction();

@@ -211,14 +211,14 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 		AdLoader adLoader1=adLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
 			public void onAdFailedToLoad(int i) {
-
+				adLoadingText.setVisibility(View.GONE);
 			}
 
 		}).build();
 		adLoader1.loadAd(new AdRequest.Builder().build());
 		// Connectivity decides only what is shown. With a network, the loading text stays until an
-		// ad fills the slot. Without one, the text and the container are hidden. The request above
-		// is sent either way.
+		// ad fills the slot or the request fails. Without one, the text and the container are
+		// hidden. The request above is sent either way.
 		ConnectivityManager connectivityManager=(ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();
 		if(networkInfo!=null&&networkInfo.isConnectedOrConnecting()){

@@ -280,11 +280,12 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 					    	catch (Exception e)
 					    	{
 					    		e.printStackTrace();
+					    		resultImage = null;
 							}
 				    		
-				    		// Whenever resultImage is non-null, even after an exception above, the
-				    		// crop goes on from the background thread: back to a gradient collage
-				    		// caller as RESULT_OK, otherwise to the eraser screen.
+				    		// Whenever resultImage is non-null the crop goes on from the background
+				    		// thread: back to a gradient collage caller as RESULT_OK, otherwise to the
+				    		// eraser screen. A crop that threw leaves it null.
 				    		if(resultImage != null && returnsResult)
 				    		{
 				    			setResult(RESULT_OK);
@@ -396,10 +397,9 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
         int top = bounds[1];
         int right = bounds[2];
         int bottom = bounds[3];
-        // Width and height are plain differences of the returned indices, e.g. left 10 and right
-        // 110 give a width of 100.
-        int width = right - left;
-        int height = bottom - top;
+        // The returned indices are inclusive, e.g. left 10 and right 110 give a width of 101.
+        int width = right - left + 1;
+        int height = bottom - top + 1;
         
         resultImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultImage);
@@ -561,8 +561,8 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
     
     /**
      * Only row 0 and the single column at x = left are examined. Right and bottom stop at the
-     * first transparent pixel after an opaque run, or at the last index when the run reaches the
-     * edge. For example, row 0 alpha [0,0,255,255,0] gives left 2 and right 4.
+     * first transparent pixel after an opaque run, or past the last index when the run reaches
+     * the edge. For example, row 0 alpha [0,0,255,255,0] gives left 2 and right 4.
      */
     private void trimTransparentBorders() {
 
@@ -588,7 +588,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 				int alpha = Color.alpha(color);
 
 				if (alpha == 0 || x == width - 1) {
-					right = x;
+					right = alpha == 0 ? x : x + 1;
 					break;
 				}
 			}
@@ -610,7 +610,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 				int alpha = Color.alpha(color);
 
 				if (alpha == 0 || y == height - 1) {
-					bottom = y;
+					bottom = alpha == 0 ? y : y + 1;
 					break;
 				}
 			}

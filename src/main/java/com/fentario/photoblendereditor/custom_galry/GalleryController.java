@@ -161,6 +161,7 @@ public class GalleryController implements View.OnClickListener {
 				addImageIfValid(cursor,
 						cursor.getColumnIndex("_data"));
 			}
+			cursor.close();
 			this.emptyView.setVisibility(8);
 			this.photoGrid.setVisibility(0);
 			this.photoAdapter = new MultiSelectAdapter(
@@ -186,7 +187,7 @@ public class GalleryController implements View.OnClickListener {
 	/**
 	 * Builds one Album per distinct bucket display name. Rows arrive newest first, so a name's
 	 * cover and bucketId come from the newest row carrying it, and buckets sharing a display name
-	 * collapse into one. Row 0 is replaced by the "first" pseudo-album with bucketId "first_id".
+	 * collapse into one. Row 0 also adds the "first" pseudo-album with bucketId "first_id".
 	 */
 	private void loadAlbums() {
 
@@ -242,7 +243,10 @@ public class GalleryController implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
+				// Row 0 also names its own album, just below.
+				album = new Album();
+			}
+			{
 				cursor.moveToPosition(j);
 				int i = cursor.getColumnIndex("_data");
 				int i2 = cursor.getColumnIndex("bucket_display_name");
@@ -258,6 +262,7 @@ public class GalleryController implements View.OnClickListener {
 			}
 			j++;
 		}
+		cursor.close();
 		// The name sort moves "first" away from index 0, which is why selectDefaultAlbum finds it
 		// by name.
 		if (this.albums.size() > 0)
@@ -794,18 +799,13 @@ private int countBucketImages(String bucketId) {
 
 		public void onClick(View paramView) {
 			if (GalleryController.this.requireMinimum) {
-				if (GalleryController.this.selectedAdapter.chosenPaths.size() >= GalleryController.this.minCount) {
+				if (GalleryController.this.selectedAdapter.chosenPaths.size() < GalleryController.this.minCount) {
 					Toast.makeText(
 							this.context,
 							"Select Atleast " + GalleryController.this.minCount
 									+ " photos.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Toast.makeText(
-						this.context,
-						"Select atleast " + GalleryController.this.minCount
-								+ " photos.", Toast.LENGTH_SHORT).show();
-				return;
 			}
 
 			// addItem caps the list at maxCount, so ">=" here means exactly maxCount photos.

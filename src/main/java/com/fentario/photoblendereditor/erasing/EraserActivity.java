@@ -322,7 +322,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         this.toolTexts[0] = findViewById(R.id.auto_btn_txt);
         this.toolTexts[1] = findViewById(R.id.erase_btn_txt);
         this.toolTexts[2] = findViewById(R.id.restore_btn_txt);
-        this.toolTexts[3] = findViewById(R.id.zoom_btn_txt);
+        this.toolTexts[3] = findViewById(R.id.lasso_btn_txt);
         this.toolTexts[4] = findViewById(R.id.zoom_btn_txt);
         this.toolLayouts1[0] = findViewById(R.id.auto_btn_lay1);
         this.toolLayouts1[1] = findViewById(R.id.erase_btn_lay1);
@@ -694,6 +694,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         downBtnsRel.setVisibility(View.INVISIBLE);
                     }
                 });
+                this.upBtnsRel.startAnimation(this.slideUpAnim);
             }
         } else if (this.upBtnsRel.getVisibility() == View.VISIBLE) {
             this.slideDownAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -708,6 +709,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     upBtnsRel.setVisibility(View.GONE);
                 }
             });
+            this.upBtnsRel.startAnimation(this.slideDownAnim);
         }
     }
 
@@ -1007,7 +1009,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         }
         // Dismisses eraserView's dialog only when the activity is destroyed without finishing and
         // that dialog is showing.
-        if (!(isFinishing() || this.eraserView.dialog == null || !this.eraserView.dialog.isShowing())) {
+        if (!(isFinishing() || this.eraserView == null || this.eraserView.dialog == null || !this.eraserView.dialog.isShowing())) {
             this.eraserView.dialog.dismiss();
         }
         super.onDestroy();
@@ -1042,6 +1044,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 } else {
                     navigateNext();
                 }
+            } else {
+                navigateNext();
             }
         } else {
             navigateNext();

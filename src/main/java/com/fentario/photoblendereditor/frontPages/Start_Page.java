@@ -483,9 +483,8 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 			}
 		});
 
-		// The flags are read once, right after both requests are made, and the flow continues only
-		// if both are already true. onRequestPermissionsResult sets the same flags but never calls
-		// showAdOrProceed, so a grant that arrives later takes effect on the next tap.
+		// The flow continues here when both are already held. A grant that arrives later goes on
+		// from onRequestPermissionsResult.
 		if (isad_two && isad_one) {
 			showAdOrProceed();
 		}
@@ -521,6 +520,8 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 					} else {
 						openSelectedActivity();
 					}
+				} else {
+					openSelectedActivity();
 				}
 			} else {
 				openSelectedActivity();
@@ -575,6 +576,9 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 				isad_two = true;
 			}
 		});
+		if (isad_two && isad_one) {
+			showAdOrProceed();
+		}
 	}
 
 	@Override
@@ -600,6 +604,8 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 
 					if (img != null){
 						saveRotatedCopy(img);
+						// A picture that could not be read is reported by the catch below.
+						if (rotatedBitmap == null) throw new IOException(img);
 						Intent ii=new Intent(getApplicationContext(),CroppingActivity.class);
 						ii.putExtra("datafrom","startgallery");
 						startActivity(ii);
@@ -739,11 +745,9 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 						outFile.delete();
 					}
 					Log.i("LOAD", direcorort + filename);
-					try {
-						FileOutputStream outt = new FileOutputStream(outFile);
+					try (FileOutputStream outt = new FileOutputStream(outFile)) {
 						rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outt);
 						outt.flush();
-						outt.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -817,7 +821,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
-
+						ad_lable.setVisibility(View.GONE);
 					}
 
 				})
@@ -831,7 +835,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 		NetworkInfo ninfo =cmm.getActiveNetworkInfo();
 		boolean connected = ninfo != null && ninfo.isConnectedOrConnecting();
 		// Offline, the loading label and the ad container are hidden. Online, the label stays
-		// visible until an ad fills in.
+		// visible until an ad fills in or the request fails.
 		if (connected) {
 			ad_lable.setVisibility(View.VISIBLE);
 		} else {

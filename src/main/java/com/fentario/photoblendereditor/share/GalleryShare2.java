@@ -397,9 +397,9 @@ public class GalleryShare2 extends Activity {
                 try {
 
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    // The mail intent uses the "plain/text" MIME type with the image attached as a
-                    // stream. Only the chooser decides which app handles it.
-                    emailIntent.setType("plain/text");
+                    // The mail intent uses the "message/rfc822" MIME type, which mail apps take,
+                    // with the image attached as a stream. The chooser decides which app handles it.
+                    emailIntent.setType("message/rfc822");
                     Uri imageInfoUri = null;
                     if (Build.VERSION.SDK_INT > 22) {
                         imageInfoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", shareFile);
@@ -631,6 +631,8 @@ public class GalleryShare2 extends Activity {
                 }else{
                     closeScreen();
                 }
+            }else{
+                closeScreen();
             }
         }else {
             closeScreen();

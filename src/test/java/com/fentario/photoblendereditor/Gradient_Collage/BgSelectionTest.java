@@ -25,10 +25,19 @@ import org.robolectric.shadows.ShadowActivity;
 public class BgSelectionTest {
 
     @Test
-    public void aGradientTileBecomesTheCollageBackground() {
+    public void aGradientTileBecomesTheCollageBackground() throws Exception {
         Activity backgrounds = CollageDriver.openBackgrounds();
         RecyclerView grid = backgrounds.findViewById(R.id.grid);
         assertEquals(21, grid.getAdapter().getItemCount());
+        // A background that cannot be written keeps the user here.
+        java.io.File blocked = blockFolder(backgrounds.getFilesDir(), "GradientCollage");
+        grid.getChildAt(3).performClick();
+        assertEquals("Image could not be saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextScreen(backgrounds));
+        blocked.delete();
+
+        // With no interstitial at all the editor opens at once.
+        restartProcess();
         grid.getChildAt(3).performClick();
 
         Activity layers = next(backgrounds);

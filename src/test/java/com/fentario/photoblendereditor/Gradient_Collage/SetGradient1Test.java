@@ -44,7 +44,7 @@ public class SetGradient1Test {
     }
 
     @Test
-    public void aGradientStrokeFadesTheLayerAndSaveSharesTheCollage() {
+    public void aGradientStrokeFadesTheLayerAndSaveSharesTheCollage() throws Exception {
         SetGradient1 screen = CollageDriver.openGradients(1);
         assertEquals(6, ((NavigationTabBar) screen.findViewById(R.id.ntb_horizontal)).getChildCount());
         tab(screen, GRADIENT);
@@ -57,13 +57,32 @@ public class SetGradient1Test {
         assertTrue(Color.alpha(layer(screen, 1).getPixel(30, 100)) < 100);
         assertTrue(Color.alpha(layer(screen, 1).getPixel(170, 100)) > 200);
 
+        File blocked = blockFolder(screen.getFilesDir(), "GradientBlending");
+        tab(screen, SAVE);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextScreen(screen));
+        blocked.delete();
+
+        // Earlier saves keep their files: the one free name is taken. No interstitial holds it up.
+        restartProcess();
+        File free = takeAllNamesButOne(screen.getFilesDir(), "GradientBlending", "Font Mania-");
         tab(screen, SAVE);
         assertEquals("Imaged Saved to Gallery", ShadowToast.getTextOfLatestToast());
         Activity share = next(screen);
         assertEquals(GalleryShare2.class, share.getClass());
-        File saved = new File(share.getIntent().getStringExtra("share_path"));
-        assertTrue(saved.exists());
-        assertEquals("GradientBlending", saved.getParentFile().getName());
+        assertEquals(free.getAbsolutePath(), share.getIntent().getStringExtra("share_path"));
+        assertTrue(free.length() > 0);
+    }
+
+    @Test
+    public void theFirstPickInALongLayerListLeavesTheRowsOffScreenAlone() {
+        SetGradient1 screen = CollageDriver.openGradients(12);
+        GridView grid = screen.findViewById(R.id.imagesgrid);
+        assertTrue(grid.getLastVisiblePosition() < 11);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // The first layer now takes the strokes.
+        stroke(screen, 20, 180);
+        assertTrue(Color.alpha(layer(screen, 1).getPixel(30, 100)) < 100);
     }
 
     @Test

@@ -43,6 +43,7 @@ public class Setimages1Test {
         assertEquals("Cannot resize Background... it's fixed", ShadowToast.getTextOfLatestToast());
         assertTrue(layers.selectedFlags.get(1));
 
+        restartProcess();
         layers.findViewById(R.id.saveeee).performClick();
         idle();
         assertEquals(SetGradient1.class, next(layers).getClass());

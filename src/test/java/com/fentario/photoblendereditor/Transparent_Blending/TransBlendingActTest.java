@@ -60,19 +60,27 @@ public class TransBlendingActTest {
     }
 
     @Test
-    public void twoPicturesAreLayeredAndSaveSharesTheBlend() {
+    public void twoPicturesAreLayeredAndSaveSharesTheBlend() throws Exception {
         Activity screen = openWithTwoPictures();
         assertEquals(Trans_blending_Act.class, screen.getClass());
         assertEquals(Color.GREEN, shownColor(screen, R.id.user_bg));
         assertEquals(Color.BLUE, shownColor(screen, R.id.user_fg));
 
+        File blocked = blockFolder(android.os.Environment.getExternalStorageDirectory(), "Tranparent_BLENDER");
+        tab(screen, SAVE);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextScreen(screen));
+        blocked.delete();
+
+        // With no interstitial, and earlier saves holding all names but one.
+        restartProcess();
+        File free = takeAllNamesButOne(android.os.Environment.getExternalStorageDirectory(), "Tranparent_BLENDER", "Image-");
         tab(screen, SAVE);
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         Activity share = next(screen);
         assertEquals(GalleryShare2.class, share.getClass());
-        File saved = new File(share.getIntent().getStringExtra("share_path"));
-        assertTrue(saved.exists());
-        assertEquals("Tranparent_BLENDER", saved.getParentFile().getName());
+        assertEquals(free.getAbsolutePath(), share.getIntent().getStringExtra("share_path"));
+        assertTrue(free.length() > 0);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class BlenderactNewTest {
     }
 
     @Test
-    public void aStickerIsAddedMovedAndSavedUnmarkedThenTheShareScreenOpens() {
+    public void aStickerIsAddedMovedAndSavedUnmarkedThenTheShareScreenOpens() throws Exception {
         Blenderact_new editor = openBlendEditor();
         editor.findViewById(R.id.sticker_btn).performClick();
         ViewGroup stickers = editor.findViewById(R.id.sticker_images_lay);
@@ -48,12 +48,21 @@ public class BlenderactNewTest {
         View stickerView = editor.findViewById(R.id.sticker_view_layout);
         drag(stickerView, 160, 160, 80, 160);
 
+        File blocked = blockFolder(android.os.Environment.getExternalStorageDirectory(), "PHOTO_BLENDER");
+        tap(editor.findViewById(R.id.lay_done));
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextScreen(editor));
+        blocked.delete();
+
+        // With no interstitial, and earlier saves holding all names but one.
+        restartProcess();
+        File free = takeAllNamesButOne(android.os.Environment.getExternalStorageDirectory(), "PHOTO_BLENDER", "Image-");
         tap(editor.findViewById(R.id.lay_done));
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         Activity share = next(editor);
         assertEquals(GalleryShare2.class, share.getClass());
         String path = share.getIntent().getStringExtra("share_path");
-        assertTrue(path, new File(path).getParentFile().getName().equals("PHOTO_BLENDER"));
+        assertEquals(free.getAbsolutePath(), path);
 
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(editor.findViewById(R.id.main_rel_parent).getWidth(), saved.getWidth());

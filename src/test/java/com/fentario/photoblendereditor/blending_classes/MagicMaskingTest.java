@@ -47,6 +47,7 @@ public class MagicMaskingTest {
     @Test
     public void backClosesTheScreen() {
         Activity magic = openMagicMasking();
+        restartProcess();
         tap(magic.findViewById(R.id.back_button));
         assertTrue(magic.isFinishing());
     }

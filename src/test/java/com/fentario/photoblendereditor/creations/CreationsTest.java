@@ -92,6 +92,7 @@ public class CreationsTest {
 
         tapCell(gallery, 6);
         assertNull("the ad slot opens nothing", nextScreen(gallery));
+        restartProcess();
         tapCell(gallery, 7);
         Intent share = nextScreen(gallery);
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());

@@ -77,7 +77,7 @@ public class CroppingActivityTest {
 
         Bitmap cut = CroppingActivity.resultImage;
         // The mask's wide blur widens the box around the square (x 100..200, y 100..200 on screen).
-        assertTrue(cut.getWidth() > 100 && cut.getWidth() < 320);
+        assertTrue(cut.getWidth() > 100 && cut.getWidth() <= 320);
         assertEquals(Color.GREEN, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2) | 0xFF000000);
         assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2)));
         assertEquals(0, Color.alpha(cut.getPixel(0, 0)));

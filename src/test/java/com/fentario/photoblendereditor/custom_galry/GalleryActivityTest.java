@@ -40,6 +40,7 @@ public class GalleryActivityTest {
         store.addImage("Screens", "s.png", 20, 20, Color.RED);
         store.addImage("Camera", "a.png", 20, 20, Color.GREEN);
         store.addImage("Camera", "b.png", 20, 20, Color.BLUE);
+        store.addImage("Shots", "c.png", 20, 20, Color.BLACK);
         Activity gallery = openTwoPicturePick(launch());
         GalleryController.AlbumAdapter albums = (GalleryController.AlbumAdapter)
                 ((ListView) gallery.findViewById(R.id.listViewImage)).getAdapter();
@@ -47,18 +48,18 @@ public class GalleryActivityTest {
         for (int i = 0; i < names.length; i++) {
             names[i] = albums.getAlbum(i).getName();
         }
-        // The newest row only makes the "first" album; the other rows make one album per name.
-        assertEquals(Arrays.asList("Camera", "first", "Screens"), Arrays.asList(names));
+        // The newest row makes the "first" album and, like every row, one album per name.
+        assertEquals(Arrays.asList("Camera", "first", "Screens", "Shots"), Arrays.asList(names));
         assertTrue(albums.getAlbum(1).isSelected());
         GridView grid = gallery.findViewById(R.id.gridGallery);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
 
         // Another album, then "first" again: all pictures come back.
         ListView list = gallery.findViewById(R.id.listViewImage);
         list.performItemClick(null, 0, 0);
         assertEquals(2, grid.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
     }
 
     @Test

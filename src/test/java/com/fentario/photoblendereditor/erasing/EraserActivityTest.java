@@ -48,6 +48,7 @@ public class EraserActivityTest {
         assertEquals("0", ((TextView) eraser.findViewById(R.id.txt_undo)).getText().toString());
         assertEquals("1", ((TextView) eraser.findViewById(R.id.txt_redo)).getText().toString());
 
+        restartProcess();
         tap(eraser.findViewById(R.id.btn_done));
         assertEquals("Saving Image", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.label)).getText().toString());
         assertNotNull(EraserActivity.finalBitmap);
@@ -69,6 +70,27 @@ public class EraserActivityTest {
         assertEquals(40f, mainRel.getTranslationX(), 0.01f);
         assertEquals(10f, mainRel.getTranslationY(), 0.01f);
         assertEquals(Color.GREEN, view.getFinalBitmap().getPixel(x, y));
+    }
+
+    @Test
+    public void aToolFoldsTheToolBarAndTheUpArrowBringsItBack() {
+        Activity eraser = openEraser();
+        android.view.View upper = eraser.findViewById(R.id.rel_up_btns);
+        android.view.View lower = eraser.findViewById(R.id.rel_down_btns);
+        tap(eraser.findViewById(R.id.restore_btn));
+        assertEquals(android.view.View.GONE, upper.getVisibility());
+        assertEquals(android.view.View.VISIBLE, lower.getVisibility());
+        tap(eraser.findViewById(R.id.btn_up));
+        assertEquals(android.view.View.VISIBLE, upper.getVisibility());
+        assertEquals(android.view.View.INVISIBLE, lower.getVisibility());
+    }
+
+    @Test
+    public void theSystemMayDestroyTheScreenBeforeItsImportStarts() {
+        launch();
+        com.fentario.photoblendereditor.crop.CroppingActivity.resultImage = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        EraserActivity screen = org.robolectric.Robolectric.buildActivity(EraserActivity.class).create().destroy().get();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

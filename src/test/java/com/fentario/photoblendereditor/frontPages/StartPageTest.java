@@ -102,6 +102,8 @@ public class StartPageTest {
         assertEquals(Blend_Selection.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         tap(page.findViewById(R.id.gradient_blend));
         assertEquals(BgSelection.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // With no interstitial, as after the system restarted the app, too.
+        com.fentario.photoblendereditor.AppDriver.restartProcess();
         tap(page.findViewById(R.id.creations));
         assertEquals(Creation_Main.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         tap(page.findViewById(R.id.shape_blend));
@@ -113,7 +115,7 @@ public class StartPageTest {
     }
 
     @Test
-    public void grantsReportedToTheScreenOpenTheWayOnTheNextTap() {
+    public void theGrantThatCompletesThePairOpensTheChosenScreen() {
         Start_Page page = (Start_Page) launch();
         int[] granted = {0};
         int[] denied = {-1};
@@ -123,7 +125,6 @@ public class StartPageTest {
         assertNull("a denial keeps the gate shut", nextScreen(page));
 
         page.onRequestPermissionsResult(101, new String[]{"read"}, granted);
-        tap(page.findViewById(R.id.photo_blend));
         assertEquals(Blend_Selection.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 

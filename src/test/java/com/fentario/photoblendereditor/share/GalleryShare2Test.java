@@ -110,5 +110,10 @@ public class GalleryShare2Test {
         Activity share = openShare(savedImage());
         share.onBackPressed();
         assertTrue(share.isFinishing());
+
+        Activity again = openShare(savedImage());
+        restartProcess();
+        again.onBackPressed();
+        assertTrue("with no interstitial too", again.isFinishing());
     }
 }

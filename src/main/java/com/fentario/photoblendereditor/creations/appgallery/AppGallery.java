@@ -445,6 +445,8 @@ public class AppGallery extends AppCompatActivity {
 				} else {
 					shareImage(index);
 				}
+			} else {
+				shareImage(index);
 			}
 		} else {
 			shareImage(index);

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -100,8 +100,7 @@ public class GalleryShare2 extends Activity {
 
         // decodeFile returns null for a missing or undecodable file, which leaves the preview
         // empty instead of failing.
-        Bitmap bitmap1 = BitmapFactory.decodeFile(sharePath);
-        previewImage.setImageBitmap(bitmap1);
+        previewImage.setImageBitmap(BitmapFactory.decodeFile(sharePath));
 
 
         twitterLayout = (LinearLayout) findViewById(R.id.twitter_layout);
@@ -125,9 +124,7 @@ public class GalleryShare2 extends Activity {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(GalleryShare2.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                // A zero colour gives a fully transparent window background behind the dialog
-                // layout.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialog.setContentView(R.layout.delete_dialog);
                 dialog.show();
@@ -218,7 +215,7 @@ public class GalleryShare2 extends Activity {
     }
 
     public void shareWithType(String imageType) {
-        Intent localIntent = new Intent("android.intent.action.SEND");
+        Intent localIntent = new Intent(Intent.ACTION_SEND);
         localIntent.setType(imageType);
         Uri imageInfoUri = null;
         // On API 23 and above the image is shared as a content URI from the FileProvider
@@ -244,7 +241,7 @@ public class GalleryShare2 extends Activity {
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
 
-        localIntent.putExtra("android.intent.extra.STREAM", imageInfoUri);
+        localIntent.putExtra(Intent.EXTRA_STREAM, imageInfoUri);
         startActivity(Intent.createChooser(localIntent, "Share to"));
     }
 
@@ -303,8 +300,7 @@ public class GalleryShare2 extends Activity {
                                 .show();
                     }
                 } else {
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", 1).show();
+                    Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -345,7 +341,7 @@ public class GalleryShare2 extends Activity {
                                 .show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", 1).show();
+                    Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -384,7 +380,7 @@ public class GalleryShare2 extends Activity {
                     whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(whatsappIntent);
                 } else {
-                    Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", 1).show();
+                    Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -426,7 +422,7 @@ public class GalleryShare2 extends Activity {
                             "Sending email..."));
                 } catch (Throwable t) {
                     Toast.makeText(getApplicationContext(),
-                            "Request failed try again: " + t.toString(), 1)
+                            "Request failed try again: " + t.toString(), Toast.LENGTH_LONG)
                             .show();
                 }
 
@@ -467,7 +463,7 @@ public class GalleryShare2 extends Activity {
                                 .show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", 1).show();
+                    Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

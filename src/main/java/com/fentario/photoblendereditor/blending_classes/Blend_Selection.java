@@ -1,10 +1,12 @@
 package com.fentario.photoblendereditor.blending_classes;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -54,7 +58,7 @@ private File tempFile;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.blender_selection);
 
         // The camera writes its output here, so the parent folder must exist before a capture
@@ -79,16 +83,16 @@ private File tempFile;
         // button were pressed again.
         switch (requestCode) {
             case 5:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // From API 23 a FileProvider content URI is passed; getUriForFile throws
                     // unless this authority belongs to a declared FileProvider. Older versions
                     // take a plain file URI.
                     Uri photoURI = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(this.getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", this.tempFile) : Uri.fromFile(this.tempFile);
-                    Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // With no app able to handle the capture intent, nothing starts and no message
                     // is shown.
                     if(cameraIntent.resolveActivity(this.getPackageManager()) != null) {
-                        cameraIntent.putExtra("output", photoURI);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         this.startActivityForResult(cameraIntent, 1888);
                     }
                 } else {
@@ -104,16 +108,16 @@ private File tempFile;
         Start_Page.selectedPaths.clear();
         selectedBitmap=null;
         selectedPath="";
-        Intent g_intent = new Intent(Blend_Selection.this,GalleryActivity.class);
-        g_intent.putExtra("viewtype",1);
-        startActivityForResult(g_intent,2);
+        Intent galleryIntent = new Intent(Blend_Selection.this,GalleryActivity.class);
+        galleryIntent.putExtra("viewtype",1);
+        startActivityForResult(galleryIntent,2);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1888 must match the request code used when starting the camera intent.
         if(requestCode == 1888) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // runOnUiThread runs at once when already on the UI thread, so selectedBitmap is
                 // set before CroppingActivity starts.
                 saveRotatedCopy(this.tempFile.getAbsolutePath());
@@ -155,8 +159,8 @@ private File tempFile;
     }
 
 
-    private Uri toUri(String _path) {
-        return Uri.fromFile(new File(_path));
+    private Uri toUri(String path) {
+        return Uri.fromFile(new File(path));
     }
 
     /**
@@ -201,30 +205,30 @@ private File tempFile;
      * Decodes the image, applies its EXIF rotation, keeps the result in selectedBitmap and writes
      * it as a JPEG into "Test Image" on external storage.
      */
-    private void saveRotatedCopy(final String pathName1) {
+    private void saveRotatedCopy(final String imagePath) {
 
         Blend_Selection.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                selectedBitmap = decodeSampled(pathName1);
+                selectedBitmap = decodeSampled(imagePath);
 
                 try {
-                    ExifInterface e1 = new ExifInterface(pathName1);
-                    // A missing tag reads as 1 and takes the default branch.
-                    int orientation = e1.getAttributeInt("Orientation", 1);
+                    ExifInterface exif = new ExifInterface(imagePath);
+                    // A missing tag reads as normal and takes the default branch.
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Matrix rotationMatrix = new Matrix();
-                    // Orientations 3, 6 and 8 rotate by 180, 90 and 270 degrees; any other value
+                    // The three rotated orientations turn by 180, 90 and 270 degrees; any other value
                     // still copies through an identity matrix.
                     switch (orientation) {
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             rotationMatrix.postRotate(180.0F);
                             selectedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), rotationMatrix, true);
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             rotationMatrix.postRotate(90.0F);
                             selectedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), rotationMatrix, true);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             rotationMatrix.postRotate(270.0F);
                             selectedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), rotationMatrix, true);
                             break;
@@ -328,7 +332,7 @@ private File tempFile;
 
         }
 
-        public ChoiceViewHolder createHolder(ViewGroup parent, int viewHolder) {
+        public ChoiceViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.recycler_view_items, parent, false);
             return new ChoiceViewHolder(view);
         }
@@ -348,14 +352,14 @@ private File tempFile;
 
                             // Below API 23 without the permission nothing is requested and the
                             // dialog just closes.
-                            if(android.support.v4.content.ContextCompat.checkSelfPermission(Blend_Selection.this, "android.permission.CAMERA") != 0) {
+                            if(android.support.v4.content.ContextCompat.checkSelfPermission(Blend_Selection.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    Blend_Selection.this.requestPermissions(new String[]{"android.permission.CAMERA"}, 5);
+                                    Blend_Selection.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 5);
                                 }
                             } else {
                                 Uri photoURI = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(Blend_Selection.this.getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", Blend_Selection.this.tempFile) : Uri.fromFile(Blend_Selection.this.tempFile);
-                                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                                cameraIntent.putExtra("output", photoURI);
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                                 if( cameraIntent.resolveActivity(Blend_Selection.this.getPackageManager()) != null) {
                                     Blend_Selection.this.startActivityForResult(cameraIntent, 1888);
                                 }
@@ -398,10 +402,10 @@ private File tempFile;
 
                 // Each image is a centred square half the screen width, e.g. 540 x 540 on a 1080
                 // px screen.
-                RelativeLayout.LayoutParams lllpp = new RelativeLayout.LayoutParams(size / 2,size / 2);
-                lllpp.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(size / 2,size / 2);
+                imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 image = (ImageView) rowView.findViewById(R.id.ic);
-                image.setLayoutParams(lllpp);
+                image.setLayoutParams(imageParams);
 
             }
         }

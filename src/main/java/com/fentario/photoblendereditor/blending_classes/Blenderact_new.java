@@ -162,8 +162,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 					// Child 1 is the tick image because it is added second below, which leaves at
 					// most one tick visible at a time. That index depends on the add order.
 					if (selected_sticker_layout != null) {
-						((ImageView) (selected_sticker_layout.getChildAt(1)))
-								.setVisibility(View.INVISIBLE);
+						selected_sticker_layout.getChildAt(1).setVisibility(View.INVISIBLE);
 					}
 					Bitmap stickerBmp = BitmapFactory.decodeResource(
 							getResources(), stickerResIds[finalCount]);
@@ -201,8 +200,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (selectedBgLayout != null) {
-						((ImageView) (selectedBgLayout.getChildAt(1)))
-								.setVisibility(View.INVISIBLE);
+						selectedBgLayout.getChildAt(1).setVisibility(View.INVISIBLE);
 					}
 					backgroundImage.setImageResource(bgResIds[finalCount]);
 
@@ -409,8 +407,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 
 				myDir.mkdirs();
 				Random generator = new Random();
-				int n = 10000;
-				n = generator.nextInt(n);
+				int n = generator.nextInt(10000);
 				// The name uses a random number from 0 to 9999. A name already taken is drawn
 				// again, so no earlier file is replaced.
 				String fname = "Image-" + n + ".jpg";
@@ -472,7 +469,7 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 		Toast.makeText(getApplicationContext(), "saved", Toast.LENGTH_SHORT)
 				.show();
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-				.fromFile(new File(saved_file.getAbsolutePath()))));
+				.fromFile(saved_file)));
 		Intent i = new Intent(getApplicationContext(), GalleryShare2.class);
 		i.putExtra("share_path", saved_file.getAbsolutePath());
 		i.putExtra("ispager", true);
@@ -484,7 +481,6 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 		StickerItem sticker = new StickerItem(bitmap);
 		sticker_view_layout.addSticker(sticker);
 		sticker_view_layout.setLocked(false);
-		return;
 	}
 
 	public void deselectStickers() {
@@ -591,8 +587,6 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 			c.setBitmap(bmOverlay);
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
-			paint.setDither(true);
-			paint.setDither(true);
 			paint.setDither(true);
 			c.drawBitmap(MagicMasking.maskBitmap, 0, 0, null);
 			c.drawBitmap(MagicMasking.resultBitmap, 0, 0, paint);
@@ -755,13 +749,11 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 	public void selectTab(int id) {
 		for (int i = 0; i < btnLayouts.length; i++) {
 			if (btnLayouts[i].getId() == id) {
-				((RelativeLayout) btnLayouts[i])
-						.setBackgroundResource(R.drawable.btn_bg);
+				btnLayouts[i].setBackgroundResource(R.drawable.btn_bg);
 				((TextView) btnTexts[i]).setTextColor(getResources().getColor(
 						R.color.white));
 			} else {
-				((RelativeLayout) btnLayouts[i])
-						.setBackgroundResource(R.drawable.transbag);
+				btnLayouts[i].setBackgroundResource(R.drawable.transbag);
 				((TextView) btnTexts[i]).setTextColor(getResources().getColor(
 						R.color.white));
 			}
@@ -775,11 +767,11 @@ public class Blenderact_new extends Activity implements View.OnClickListener {
 	void showOnlyPanel(View v) {
 		View[] views = { stickers_scroll, offset_seek_layout,
 				trans_seek_layout, bg_scroll };
-		for (View v1 : views) {
-			if (v == v1) {
+		for (View panel : views) {
+			if (v == panel) {
 				v.setVisibility(View.VISIBLE);
 			} else {
-				v1.setVisibility(View.INVISIBLE);
+				panel.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class MagicMasking extends Activity {
 		// Both buttons share one animation. pendingAction records which was pressed, so the
 		// end-of-animation callback knows whether to apply or go back.
 		doneLayout.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pendingAction = 1;
 				doneLayout.startAnimation(bounceAnimation);
 			}
@@ -125,8 +125,8 @@ public class MagicMasking extends Activity {
 				showAdThenNavigate();
 			}
 		});
-		TextView txt1 = (TextView) findViewById(R.id.txt_radius);
-		txt1.setTypeface(Start_Page.font);
+		TextView radiusText = (TextView) findViewById(R.id.txt_radius);
+		radiusText.setTypeface(Start_Page.font);
 
 	}
 	
@@ -194,7 +194,7 @@ public class MagicMasking extends Activity {
 					backgroundImage.getHeight(), Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(bitmap);
 
-			Paint paint = new Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			paint.setDither(true);
@@ -223,7 +223,7 @@ public class MagicMasking extends Activity {
 					backgroundImage.getHeight(), Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(bitmap);
 
-			Paint paint = new Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setAntiAlias(true);
 
 			canvas.drawBitmap(EraserActivity.finalBitmap, transformMatrix, paint);
@@ -355,9 +355,9 @@ public class MagicMasking extends Activity {
 			int actionIndex = event.getAction();
 			int action = actionIndex & MotionEvent.ACTION_MASK;
 			builder.append("event ACTION_").append(actionNames[action]);
-			if (action == MotionEvent.ACTION_POINTER_DOWN || action == 6) {
-				// Shifting by 8 extracts the pointer index packed into the action value.
-				builder.append("(pid ").append(actionIndex >> 8);
+			if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+				// The shift extracts the pointer index packed into the action value.
+				builder.append("(pid ").append(actionIndex >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 				builder.append(")");
 			}
 
@@ -410,7 +410,7 @@ public class MagicMasking extends Activity {
 									.build();
 							Launch_Page.interstitialAd.loadAd(ar);
 							navigateByAction();
-						};
+						}
 					});
 		}
 

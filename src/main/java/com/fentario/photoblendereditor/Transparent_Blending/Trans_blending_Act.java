@@ -233,11 +233,11 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "Image could not be saved", 0).show();
+			Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		Toast.makeText(getApplicationContext(), "saved", 0).show();
+		Toast.makeText(getApplicationContext(), "saved", Toast.LENGTH_SHORT).show();
 
 		// Asks the media scanner to index the file so gallery apps list it.
 		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveFile_result.getAbsolutePath()))));

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -18,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -147,9 +149,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, otherwise the
-        // framework throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, otherwise the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_eraser);
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -225,8 +226,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // Every toggle updates both statics and persists the flag; apply() writes asynchronously.
         this.rememberCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     keepChecked = true;
                     EraserView.checkEnabled = true;
                     editor.putBoolean("checked", true);
@@ -335,7 +336,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         this.offsetSeekBar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
         SeekBar.OnSeekBarChangeListener offsetListener = new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // eraserView is null until setupEraser runs after the import, so moves before then
                 // are ignored.
                 if (eraserView != null) {
@@ -358,7 +359,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         this.radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
         this.radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (eraserView != null) {
 
                     // Radius is progress + 2, so progress 0 still gives 2. When setupEraser's
@@ -378,7 +379,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         this.thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
         this.thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -430,7 +431,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // Until an image is imported, every click except btn_back shows a warning instead of
         // acting.
         if (this.eraserView == null && view.getId() != R.id.btn_back) {
-            Toast.makeText(this, getResources().getString(R.string.import_img_warning), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.import_img_warning), Toast.LENGTH_SHORT).show();
             return;
         }
         switch (view.getId()) {
@@ -621,8 +622,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             case R.id.zoom_btn_lay1:
             case R.id.zoom_btn_rel:
                 eraserView.setTouchEnabled(false);
-                ZoomTouchListener zoomTouchListener = new ZoomTouchListener();
-                this.mainRel.setOnTouchListener(zoomTouchListener);
+                this.mainRel.setOnTouchListener(new ZoomTouchListener());
                 selectTool(R.id.zoom_btn_lay);
                 eraserView.setMODE(0);
                 eraserView.invalidate();
@@ -650,14 +650,13 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. For request 224 the OK result is passed on and this activity closes
-        // too.
-        if (i2 == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // For request 224 the OK result is passed on and this activity closes too.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 224:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 default:
@@ -679,8 +678,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      * Hiding shows the lower bar when slideDownAnim starts and removes the upper bar when it ends.
      * Each call replaces the listener on the shared Animation object.
      */
-    private void setButtonsVisible(boolean z) {
-        if (z) {
+    private void setButtonsVisible(boolean visible) {
+        if (visible) {
             if (this.upBtnsRel.getVisibility() != View.VISIBLE) {
                 this.upBtnsRel.setVisibility(View.VISIBLE);
                 this.slideUpAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -719,15 +718,12 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      */
     private void loadImage(Uri uri) {
         this.imageUri = uri;
-        final ProgressDialog show = ProgressDialog.show(this, "", getResources().getString(R.string.importing_image), true);
-        show.setCancelable(false);
+        final ProgressDialog importDialog = ProgressDialog.show(this, "", getResources().getString(R.string.importing_image), true);
+        importDialog.setCancelable(false);
         importFailed = false;
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    new StringBuilder().append(sourceBitmap.getWidth()).append(" ").append(screenWidth).append(" Resizing Image ");
-                    if (sourceBitmap.getWidth() <= screenWidth && sourceBitmap.getHeight() > maxHeight) {
-                    }
                     // Resizes when the image is wider than screenWidth, taller than maxHeight, or
                     // smaller on both axes. It is left as is when it touches one bound and is
                     // smaller on the other. With bounds 1080x1560: 1200x800 and 500x700 are
@@ -737,43 +733,42 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     }
                     if (sourceBitmap == null) {
                         importFailed = true;
-                    } else if (sourceBitmap != null) {
+                    } else {
 
                         // Mutable copy of the resized, uncentred image. buildPreview positions and
                         // sizes everything from it.
                         originalBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
-                        EraserImageHelper.dpToPx(EraserActivity.this, 0);
                         imageWidth = sourceBitmap.getWidth();
                         imageHeight = sourceBitmap.getHeight();
                         // Centres the image on a transparent canvas the size of the parent layout.
                         // The offsets use integer division: viewWidth 1080 and width 1001 give x =
                         // 39. If the image is larger than the layout, the offset goes negative and
                         // the edges fall outside the canvas.
-                        Bitmap createBitmap = Bitmap.createBitmap(viewWidth, viewHeight, sourceBitmap.getConfig());
-                        Canvas canvas = new Canvas(createBitmap);
-                        canvas.drawColor(0);
+                        Bitmap centredBitmap = Bitmap.createBitmap(viewWidth, viewHeight, sourceBitmap.getConfig());
+                        Canvas canvas = new Canvas(centredBitmap);
+                        canvas.drawColor(Color.TRANSPARENT);
                         canvas.drawBitmap(sourceBitmap, (float) ((viewWidth - sourceBitmap.getWidth()) / 2), (float) ((mainRelParent.getHeight() - sourceBitmap.getHeight()) / 2), null);
-                        sourceBitmap = createBitmap;
+                        sourceBitmap = centredBitmap;
                     }
                     Thread.sleep(100);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     importFailed = true;
-                    show.dismiss();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    importDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     importFailed = true;
-                    show.dismiss();
+                    importDialog.dismiss();
                 }
-                show.dismiss();
+                importDialog.dismiss();
             }
         }).start();
         // Runs on the UI thread after the worker dismisses the dialog: failure shows a toast and
         // finishes, success builds the editor.
-        show.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        importDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (importFailed) {
-                    Toast.makeText(EraserActivity.this, getResources().getString(R.string.import_error), 0).show();
+                    Toast.makeText(EraserActivity.this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 }
@@ -804,7 +799,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // The shader view fills the parent, is added above the image container, and is handed to
         // eraserView.
         this.shaderView = new ShaderView(this);
-        this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         relativeLayout.addView(this.shaderView);
         this.eraserView.setShaderView(this.shaderView);
         this.mainRel.setScaleX(1.0f);
@@ -820,20 +815,20 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // The enabled flag picks the active or dimmed icon; the count goes into the text.
         this.eraserView.setUndoRedoListener(new EraserView.UndoRedoListener() {
             @Override
-            public void onUndoChanged(boolean z, int i) {
-                if (z) {
-                    updateUndoRedo(undoText, i, undoButton, R.drawable.ic_undo, z);
+            public void onUndoChanged(boolean canUndo, int stepCount) {
+                if (canUndo) {
+                    updateUndoRedo(undoText, stepCount, undoButton, R.drawable.ic_undo, canUndo);
                 } else {
-                    updateUndoRedo(undoText, i, undoButton, R.drawable.ic_undo_1, z);
+                    updateUndoRedo(undoText, stepCount, undoButton, R.drawable.ic_undo_1, canUndo);
                 }
             }
 
             @Override
-            public void onRedoChanged(boolean z, int i) {
-                if (z) {
-                    updateUndoRedo(redoText, i, redoButton, R.drawable.ic_redo, z);
+            public void onRedoChanged(boolean canRedo, int stepCount) {
+                if (canRedo) {
+                    updateUndoRedo(redoText, stepCount, redoButton, R.drawable.ic_redo, canRedo);
                 } else {
-                    updateUndoRedo(redoText, i, redoButton, R.drawable.ic_redo_1, z);
+                    updateUndoRedo(redoText, stepCount, redoButton, R.drawable.ic_redo_1, canRedo);
                 }
             }
         });
@@ -843,24 +838,24 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // Action code 5 hides the offset panel; started codes 0 and 1 show the seek container.
         this.eraserView.setActionListener(new EraserView.ActionListener() {
             @Override
-            public void onActionCompleted(final int i) {
+            public void onActionCompleted(final int action) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (i == 5) {
-                            offsetSeekbarLay.setVisibility(8);
+                        if (action == 5) {
+                            offsetSeekbarLay.setVisibility(View.GONE);
                         }
                     }
                 });
             }
 
             @Override
-            public void onActionStarted(final int i) {
+            public void onActionStarted(final int action) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (i == 0) {
+                        if (action == 0) {
                             seekContainer.setVisibility(View.VISIBLE);
                         }
-                        if (i == 1) {
+                        if (action == 1) {
                             seekContainer.setVisibility(View.VISIBLE);
                         }
                     }
@@ -872,12 +867,12 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     /**
      * Posts to the UI thread, so EraserView may report undo or redo changes from any thread.
      */
-    public void updateUndoRedo(final TextView textView, final int i, final ImageView imageView, final int i2, final boolean z) {
+    public void updateUndoRedo(final TextView textView, final int stepCount, final ImageView button, final int res, final boolean enabled) {
         runOnUiThread(new Runnable() {
             public void run() {
-                imageView.setBackgroundResource(i2);
-                imageView.setEnabled(z);
-                textView.setText(String.valueOf(i));
+                button.setBackgroundResource(res);
+                button.setEnabled(enabled);
+                textView.setText(String.valueOf(stepCount));
             }
         });
     }
@@ -893,65 +888,65 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // setColor also sets alpha, so setAlpha must come after it. 80 of 255 is about 31%
         // opacity.
         paint.setAlpha(80);
-        Bitmap createBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(0);
+        Bitmap previewBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, bitmap.getConfig());
+        Canvas canvas = new Canvas(previewBitmap);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(originalBitmap, (float) ((viewWidth - originalBitmap.getWidth()) / 2), (float) ((mainRelParent.getHeight() - originalBitmap.getHeight()) / 2), null);
         // The right edge is the parent width minus the left offset. With width 1080 and an image
         // 1000 wide, the rect spans x 40 to 1040.
         canvas.drawRect((float) ((viewWidth - originalBitmap.getWidth()) / 2), (float) ((mainRelParent.getHeight() - originalBitmap.getHeight()) / 2), (float) (mainRelParent.getWidth() - ((viewWidth - originalBitmap.getWidth()) / 2)), (float) (mainRelParent.getHeight() - ((mainRelParent.getHeight() - originalBitmap.getHeight()) / 2)), paint);
         // Reads sourceBitmap's config, so this must run before setupEraser recycles it.
-        Bitmap createBitmap2 = Bitmap.createBitmap(this.viewWidth, this.viewHeight, sourceBitmap.getConfig());
-        Canvas canvas2 = new Canvas(createBitmap2);
-        canvas2.drawColor(0);
-        canvas2.drawBitmap(originalBitmap, (float) ((viewWidth - originalBitmap.getWidth()) / 2), (float) ((mainRelParent.getHeight() - originalBitmap.getHeight()) / 2), null);
-        paintShader = new BitmapShader(EraserImageHelper.resizeBitmap(createBitmap2, this.screenWidth, this.maxHeight), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        return EraserImageHelper.resizeBitmap(createBitmap, this.screenWidth, this.maxHeight);
+        Bitmap shaderBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, sourceBitmap.getConfig());
+        Canvas shaderCanvas = new Canvas(shaderBitmap);
+        shaderCanvas.drawColor(Color.TRANSPARENT);
+        shaderCanvas.drawBitmap(originalBitmap, (float) ((viewWidth - originalBitmap.getWidth()) / 2), (float) ((mainRelParent.getHeight() - originalBitmap.getHeight()) / 2), null);
+        paintShader = new BitmapShader(EraserImageHelper.resizeBitmap(shaderBitmap, this.screenWidth, this.maxHeight), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        return EraserImageHelper.resizeBitmap(previewBitmap, this.screenWidth, this.maxHeight);
     }
 
     /**
-     * Highlights the tool whose layout id (the *_btn_lay id, not the button id) equals i, then
+     * Highlights the tool whose layout id (the *_btn_lay id, not the button id) equals layoutId, then
      * shows that tool's panels. It dereferences eraserView and previewImage, so it must not run
      * before setupEraser.
      */
-    public void selectTool(int i) {
-        for (int i2 = 0; i2 < this.toolLayouts.length; i2++) {
-            if (this.toolLayouts[i2].getId() == i) {
-                ((RelativeLayout) this.toolLayouts[i2]).setBackgroundResource(R.drawable.btn_bg);
-                ((TextView) this.toolTexts[i2]).setTextColor(getResources().getColor(R.color.white));
+    public void selectTool(int layoutId) {
+        for (int i = 0; i < this.toolLayouts.length; i++) {
+            if (this.toolLayouts[i].getId() == layoutId) {
+                this.toolLayouts[i].setBackgroundResource(R.drawable.btn_bg);
+                ((TextView) this.toolTexts[i]).setTextColor(getResources().getColor(R.color.white));
             } else {
-                ((RelativeLayout) this.toolLayouts[i2]).setBackgroundResource(R.drawable.transbag);
-                ((TextView) this.toolTexts[i2]).setTextColor(getResources().getColor(R.color.white));
+                this.toolLayouts[i].setBackgroundResource(R.drawable.transbag);
+                ((TextView) this.toolTexts[i]).setTextColor(getResources().getColor(R.color.white));
             }
         }
-        if (i == R.id.erase_btn_lay) {
+        if (layoutId == R.id.erase_btn_lay) {
             this.headerText.setVisibility(View.GONE);
             this.radiusLay.setVisibility(View.VISIBLE);
             this.radiusText.setText("Eraser Brush Size");
             toolMode = 0;
             this.offsetSeekLay.setVisibility(View.VISIBLE);
-            this.eraseUndoRedoRow.setVisibility(0);
-            this.thresholdRow.setVisibility(8);
-            this.lassoCutLay.setVisibility(8);
+            this.eraseUndoRedoRow.setVisibility(View.VISIBLE);
+            this.thresholdRow.setVisibility(View.GONE);
+            this.lassoCutLay.setVisibility(View.GONE);
             this.headerText.setText(getResources().getString(R.string.erase));
             autoHintLay.setVisibility(View.INVISIBLE);
 
         }
-        if (i == R.id.auto_btn_lay) {
+        if (layoutId == R.id.auto_btn_lay) {
             this.headerText.setVisibility(View.VISIBLE);
             headerText.setTypeface(Typeface.DEFAULT_BOLD);
             this.radiusLay.setVisibility(View.GONE);
             this.offsetSeekBar1.setProgress(150);
             toolMode = 0;
             this.offsetSeekLay.setVisibility(View.VISIBLE);
-            this.eraseUndoRedoRow.setVisibility(8);
+            this.eraseUndoRedoRow.setVisibility(View.GONE);
             this.thresholdRow.setVisibility(View.VISIBLE);
             this.lassoCutLay.setVisibility(View.GONE);
             this.headerText.setText(getResources().getString(R.string.auto1));
             autoHintLay.setVisibility(View.VISIBLE);
             headerText.setTypeface(Start_Page.font);
         }
-        if (i == R.id.lasso_btn_lay) {
+        if (layoutId == R.id.lasso_btn_lay) {
             this.headerText.setVisibility(View.GONE);
             this.radiusLay.setVisibility(View.VISIBLE);
             toolMode = 0;
@@ -964,20 +959,20 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             autoHintLay.setVisibility(View.INVISIBLE);
 
         }
-        if (i == R.id.restore_btn_lay) {
+        if (layoutId == R.id.restore_btn_lay) {
             this.headerText.setVisibility(View.GONE);
             this.radiusLay.setVisibility(View.VISIBLE);
             this.radiusText.setText("Repair Brush Size");
             toolMode = 0;
             this.offsetSeekLay.setVisibility(View.VISIBLE);
             this.thresholdRow.setVisibility(View.GONE);
-            this.eraseUndoRedoRow.setVisibility(0);
+            this.eraseUndoRedoRow.setVisibility(View.VISIBLE);
             this.lassoCutLay.setVisibility(View.GONE);
             this.headerText.setText(getResources().getString(R.string.restore));
             autoHintLay.setVisibility(View.INVISIBLE);
 
         }
-        if (i == R.id.zoom_btn_lay) {
+        if (layoutId == R.id.zoom_btn_lay) {
             toolMode = 1;
             this.headerText.setVisibility(View.VISIBLE);
             this.radiusLay.setVisibility(View.GONE);
@@ -986,18 +981,18 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             this.lassoCutLay.setVisibility(View.GONE);
             this.headerText.setText(getResources().getString(R.string.zoom));
             autoHintLay.setVisibility(View.INVISIBLE);
-            this.eraseUndoRedoRow.setVisibility(0);
+            this.eraseUndoRedoRow.setVisibility(View.VISIBLE);
 
         }
         // The tinted preview appears only under the restore tool.
-        if (i == R.id.restore_btn_lay) {
+        if (layoutId == R.id.restore_btn_lay) {
             this.previewImage.setVisibility(View.VISIBLE);
         } else {
             this.previewImage.setVisibility(View.GONE);
         }
         // The zoom tool is the only one that leaves eraserView's scale untouched. All others pass
         // mainRel's current scaleX.
-        if (i != R.id.zoom_btn_lay) {
+        if (layoutId != R.id.zoom_btn_lay) {
             this.eraserView.updateScale(this.mainRel.getScaleX());
         }
     }
@@ -1072,10 +1067,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
      * pass through unchanged.
      */
     class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
-        SizeSeekListener() {
-        }
-
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (progress < 10) {
                 progress = 5;
             }

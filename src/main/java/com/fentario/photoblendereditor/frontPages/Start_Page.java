@@ -91,12 +91,12 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 	public static int phone_Height;
 	LinearLayout blnd_map,blnd_bg,blnd_edit,blnd_creation,blnd_rate,blnd_share;
 	public static File myimage;
-	LinearLayout ll,rl,sl,ml,app1,app2,app3,app4;
+	LinearLayout homeLayout,rateLayout,shareLayout,moreLayout,app1,app2,app3,app4;
 	String img="";
 	private int selectedAction=0;
 	private Uri uri;
-	boolean isad_one=false;
-	boolean isad_two=false;
+	boolean firstPermissionGranted=false;
+	boolean secondPermissionGranted=false;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -164,23 +164,23 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 		more_l = (ImageView) findViewById(R.id.more_l);
 
 
-		ll = (LinearLayout) findViewById(R.id.homel);
-		rl = (LinearLayout) findViewById(R.id.ratel);
-		sl = (LinearLayout) findViewById(R.id.sharel);
-		ml = (LinearLayout) findViewById(R.id.morel);
+		homeLayout = (LinearLayout) findViewById(R.id.homel);
+		rateLayout = (LinearLayout) findViewById(R.id.ratel);
+		shareLayout = (LinearLayout) findViewById(R.id.sharel);
+		moreLayout = (LinearLayout) findViewById(R.id.morel);
 
 		app1=(LinearLayout)findViewById(R.id.app1);
 		app2=(LinearLayout)findViewById(R.id.app2);
 		app3=(LinearLayout)findViewById(R.id.app3);
 		app4=(LinearLayout)findViewById(R.id.app4);
 
-		ll.setOnClickListener(new OnClickListener() {
+		homeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				drawerLayout.closeDrawer(drawerll);
 			}
 		});
-		rl.setOnClickListener(new OnClickListener() {
+		rateLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				drawerLayout.closeDrawer(drawerll);
@@ -189,7 +189,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 				startActivity(goToMarket);
 			}
 		});
-		sl.setOnClickListener(new OnClickListener() {
+		shareLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				drawerLayout.closeDrawer(drawerll);
@@ -197,7 +197,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 			}
 		});
 
-		ml.setOnClickListener(new OnClickListener() {
+		moreLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Uri uri = Uri.parse("market://search?q=pub:" + "Galaxy%20Launcher&hl=en");
@@ -244,31 +244,29 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 			}
 		});
 
-		BitmapEffects iefc = new BitmapEffects();
+		BitmapEffects effects = new BitmapEffects();
 
-		ImageView[] abc={home_l,rate_l,share_l,more_l};
-		TextView[] abctv={home,rate,share,more};
-		int[] h={R.raw.home,R.raw.rate,R.raw.share,R.raw.more};
-		for(int i=0;i<h.length;i++){
-			int drawable= h[i];
-			Bitmap img_map = BitmapLoader.decodeResource(getResources(),drawable);
+		ImageView[] drawerIcons={home_l,rate_l,share_l,more_l};
+		TextView[] drawerTexts={home,rate,share,more};
+		int[] drawerIconIds={R.raw.home,R.raw.rate,R.raw.share,R.raw.more};
+		for(int i=0;i<drawerIconIds.length;i++){
+			Bitmap iconBitmap = BitmapLoader.decodeResource(getResources(),drawerIconIds[i]);
 			// The value scales with screen width, for example 1080/13 = 83 for the drawer icons
 			// and 1080/20 = 54 for the navigation icon.
-			int h1=screenWidth/13;
-			Bitmap image_behind_hair_mask = iefc.applyEffect(img_map,h1);
-			image_behind_hair_mask=iefc.applyColor(image_behind_hair_mask,Color.WHITE);
-			abc[i].setImageDrawable(new BitmapDrawable(getResources(),image_behind_hair_mask));
-			abctv[i].setTextColor(Color.WHITE);
+			int iconSize=screenWidth/13;
+			Bitmap icon = effects.applyEffect(iconBitmap,iconSize);
+			icon=effects.applyColor(icon,Color.WHITE);
+			drawerIcons[i].setImageDrawable(new BitmapDrawable(getResources(),icon));
+			drawerTexts[i].setTextColor(Color.WHITE);
 		}
-		int drawable1= R.raw.dpng;
-		Bitmap img_map1 = BitmapLoader.decodeResource(getResources(),drawable1);
-		int h1_1=screenWidth/20;
-		Bitmap imagee = iefc.applyEffect(img_map1,h1_1);
-		imagee=iefc.applyColor(imagee,Color.WHITE);
+		Bitmap navIconBitmap = BitmapLoader.decodeResource(getResources(),R.raw.dpng);
+		int navIconSize=screenWidth/20;
+		Bitmap navIcon = effects.applyEffect(navIconBitmap,navIconSize);
+		navIcon=effects.applyColor(navIcon,Color.WHITE);
 		// The transparent margin is trimmed after the white pass, so the icon's visible box
 		// follows its content.
-		imagee=cropTransparentBorders(imagee);
-		nav_button.setImageDrawable(new BitmapDrawable(getResources(),imagee));
+		navIcon=cropTransparentBorders(navIcon);
+		nav_button.setImageDrawable(new BitmapDrawable(getResources(),navIcon));
 		//for button
 		aniFade = AnimationUtils.loadAnimation(this, R.anim.ltr);
 		aniFade.setAnimationListener(this);
@@ -397,14 +395,14 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 					// minX and minY end as the first content column and row. maxX and maxY end as
 					// the count of clear columns or rows past the last content one. The crop size is
 					// width-minX-maxX by height-minY-maxY.
-					if(i-0<minX)
-						minX=i-0;
+					if(i<minX)
+						minX=i;
 					//check right
 					if(width-1-i<maxX)
 						maxX=width-1-i;
 					//check top
-					if(j-0<minY)
-						minY=j-0;
+					if(j<minY)
+						minY=j;
 					//check bottom
 					if(height-1-j<maxY)
 						maxY=height-1-j;    }
@@ -473,19 +471,19 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 		StartupHelper.requestFirstPermission(this, new StartupHelper.Callback() {
 			@Override
 			public void onGranted() {
-				isad_one = true;
+				firstPermissionGranted = true;
 			}
 		});
 		StartupHelper.requestSecondPermission(this, new StartupHelper.Callback() {
 			@Override
 			public void onGranted() {
-				isad_two = true;
+				secondPermissionGranted = true;
 			}
 		});
 
 		// The flow continues here when both are already held. A grant that arrives later goes on
 		// from onRequestPermissionsResult.
-		if (isad_two && isad_one) {
+		if (secondPermissionGranted && firstPermissionGranted) {
 			showAdOrProceed();
 		}
 	}
@@ -546,10 +544,10 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 				selectedPaths.clear();
 				// max 2 and viewtype 2 ask the gallery for a two-image pick. The result comes back
 				// under 12345.
-				Intent iaa = new Intent(Start_Page.this,GalleryActivity.class);
-				iaa.putExtra("max", 2);
-				iaa.putExtra("viewtype", 2);
-				startActivityForResult(iaa, 12345);
+				Intent galleryIntent = new Intent(Start_Page.this,GalleryActivity.class);
+				galleryIntent.putExtra("max", 2);
+				galleryIntent.putExtra("viewtype", 2);
+				startActivityForResult(galleryIntent, 12345);
 				break;
 
 			case  4:
@@ -568,15 +566,15 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 
 			@Override
 			public void onFirstGranted() {
-				isad_one = true;
+				firstPermissionGranted = true;
 			}
 
 			@Override
 			public void onSecondGranted() {
-				isad_two = true;
+				secondPermissionGranted = true;
 			}
 		});
-		if (isad_two && isad_one) {
+		if (secondPermissionGranted && firstPermissionGranted) {
 			showAdOrProceed();
 		}
 	}
@@ -606,9 +604,9 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 						saveRotatedCopy(img);
 						// A picture that could not be read is reported by the catch below.
 						if (rotatedBitmap == null) throw new IOException(img);
-						Intent ii=new Intent(getApplicationContext(),CroppingActivity.class);
-						ii.putExtra("datafrom","startgallery");
-						startActivity(ii);
+						Intent cropIntent=new Intent(getApplicationContext(),CroppingActivity.class);
+						cropIntent.putExtra("datafrom","startgallery");
+						startActivity(cropIntent);
 						overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 					}
 				} catch (Exception ex) {
@@ -621,8 +619,7 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 			try{
 				// With fewer than two entries get(1) throws, and the catch shows the toast.
 				if(selectedPaths.get(0)!=""&&selectedPaths.get(1)!="") {
-					Intent ii = new Intent(Start_Page.this,Trans_blending_Act.class);
-					startActivity(ii);
+					startActivity(new Intent(Start_Page.this,Trans_blending_Act.class));
 				}
 				else
 					Toast.makeText(getApplicationContext(), "plese select 2 image", Toast.LENGTH_SHORT).show();
@@ -675,8 +672,8 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 		catch ( FileNotFoundException e ) {
 			e.printStackTrace();
 		}
-		catch ( IOException e0 ) {
-			e0.printStackTrace();
+		catch ( IOException e ) {
+			e.printStackTrace();
 		}
 
 		return bitmap;
@@ -733,9 +730,9 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 				}
 				FileOutputStream out = null;
 				try {
-					File direcorort = Environment.getExternalStorageDirectory();
+					File storageDir = Environment.getExternalStorageDirectory();
 
-					outputDir = new File(direcorort.getAbsolutePath() + "/Test Image");
+					outputDir = new File(storageDir.getAbsolutePath() + "/Test Image");
 					outputDir.mkdirs();
 					// The name uses a random number from 0 to 9999. A file with the same name is
 					// deleted and replaced.
@@ -744,10 +741,10 @@ public class Start_Page extends Activity implements Animation.AnimationListener{
 					if (outFile.exists()) {
 						outFile.delete();
 					}
-					Log.i("LOAD", direcorort + filename);
-					try (FileOutputStream outt = new FileOutputStream(outFile)) {
-						rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outt);
-						outt.flush();
+					Log.i("LOAD", storageDir + filename);
+					try (FileOutputStream fileStream = new FileOutputStream(outFile)) {
+						rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
+						fileStream.flush();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -1,5 +1,6 @@
 package com.fentario.photoblendereditor.custom_galry;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -62,11 +63,11 @@ public class GalleryController implements View.OnClickListener {
 	public AlbumAdapter albumAdapter;
 	private SelectedPhotoAdapter selectedAdapter;
 
-	public GalleryController(GalleryActivity localPhotoActivity,
-			LinearLayout rootLayout1, HListView strip1,
-			LinearLayout bottomLayout1, int maxCount1, boolean requireMinimum1,
-			Intent localIntent) {
-		this.intent = localIntent;
+	public GalleryController(GalleryActivity activity,
+			LinearLayout rootLayout, HListView strip,
+			LinearLayout bottomLayout, int maxCount, boolean requireMinimum,
+			Intent intent) {
+		this.intent = intent;
 		// These defaults are replaced below: maxCount by the caller's value. minCount stays fixed
 		// at 3.
 		this.maxCount = 5;
@@ -74,36 +75,24 @@ public class GalleryController implements View.OnClickListener {
 		this.selectedPaths = new ArrayList<String>();
 		this.lastSelectedIndex = -1;
 		this.reloadThumbnails = true;
-		this.activity = localPhotoActivity;
-		ListView tempalbumList;
-		TextView temoemptyView;
-		HListView tempselectedStrip;
-		GridView tempphotoGrid;
-		LinearLayout tempbottomBar;
-		ArrayList<String> localArrayList = new ArrayList<String>();
-		this.maxCount = maxCount1;
-		this.rootLayout = rootLayout1;
-		this.strip = strip1;
-		this.bottomLayout = bottomLayout1;
-		this.activity = localPhotoActivity;
-		this.requireMinimum = requireMinimum1;
-		tempalbumList = (ListView) this.rootLayout
+		this.activity = activity;
+		ArrayList<String> chosenPaths = new ArrayList<String>();
+		this.maxCount = maxCount;
+		this.rootLayout = rootLayout;
+		this.strip = strip;
+		this.bottomLayout = bottomLayout;
+		this.requireMinimum = requireMinimum;
+		this.albumList = (ListView) this.rootLayout
 				.findViewById(R.id.listViewImage);
-		temoemptyView = (TextView) this.rootLayout
+		this.emptyView = (TextView) this.rootLayout
 				.findViewById(R.id.textview_no_gallery_image);
-		localArrayList = new ArrayList<String>();
-		tempselectedStrip = (HListView) this.strip.findViewById(R.id.hListView1);
-		tempselectedStrip.setHeaderDividersEnabled(true);
-		tempselectedStrip.setFooterDividersEnabled(true);
-		tempphotoGrid = (GridView) this.rootLayout
+		this.selectedStrip = (HListView) this.strip.findViewById(R.id.hListView1);
+		this.selectedStrip.setHeaderDividersEnabled(true);
+		this.selectedStrip.setFooterDividersEnabled(true);
+		this.photoGrid = (GridView) this.rootLayout
 				.findViewById(R.id.gridGallery);
-		tempbottomBar = (LinearLayout) this.strip
+		this.bottomBar = (LinearLayout) this.strip
 				.findViewById(R.id.linearBottom);
-		this.albumList = tempalbumList;
-		this.emptyView = temoemptyView;
-		this.selectedStrip = tempselectedStrip;
-		this.photoGrid = tempphotoGrid;
-		this.bottomBar = tempbottomBar;
 		this.doneButton = (ImageView) this.bottomLayout
 				.findViewById(R.id.imageDone1);
 
@@ -115,45 +104,43 @@ public class GalleryController implements View.OnClickListener {
 
 		this.albumAdapter = new AlbumAdapter(
 				this.activity.getApplicationContext(), this.albums);
-		// The strip keeps localArrayList, which is a separate list from selectedPaths.
-		this.selectedAdapter = new SelectedPhotoAdapter(localPhotoActivity,
-				localArrayList);
+		// The strip keeps chosenPaths, which is a separate list from selectedPaths.
+		this.selectedAdapter = new SelectedPhotoAdapter(activity,
+				chosenPaths);
 		this.selectedStrip.setAdapter(this.selectedAdapter);
 		this.doneButton.setOnClickListener(new DoneClickListener(
-				localPhotoActivity));
+				activity));
 		this.albumList.setAdapter(this.albumAdapter);
 		this.albumList.setOnItemClickListener(new AlbumClickListener());
 		this.albumList.setOnScrollListener(new AlbumScrollListener());
 		this.photoGrid.setOnItemClickListener(new GridItemClickListener(
-				localPhotoActivity));
+				activity));
 	}
 
 	/**
-	 * gridNumCol is a mode, not a column count. 1 loads every image and ignores bucketId1; 2 loads
-	 * only bucketId1's images; any other value does nothing. An empty result shows emptyView and
-	 * makes the grid INVISIBLE (4), not GONE (8).
+	 * Mode 1 loads every image and ignores bucketId; 2 loads only bucketId's images; any other
+	 * value does nothing. An empty result shows emptyView and makes the grid INVISIBLE, not GONE.
 	 */
-	private void loadImages(String bucketId1, int gridNumCol) {
+	private void loadImages(String bucketId, int loadMode) {
 
-		if (gridNumCol == 1) {
-			this.imagePaths = new ArrayList<String>();
+		if (loadMode == 1) {
 			this.imagePaths = queryAllImages();
-			this.emptyView.setVisibility(8);
-			this.photoGrid.setVisibility(0);
+			this.emptyView.setVisibility(View.GONE);
+			this.photoGrid.setVisibility(View.VISIBLE);
 			this.photoAdapter = new MultiSelectAdapter(
 					this.activity.getApplicationContext(), this.imagePaths);
 			this.photoGrid.setAdapter(this.photoAdapter);
 			if ((this.imagePaths == null) || (this.imagePaths.size() <= 0)) {
-				this.emptyView.setVisibility(0);
-				this.photoGrid.setVisibility(4);
+				this.emptyView.setVisibility(View.VISIBLE);
+				this.photoGrid.setVisibility(View.INVISIBLE);
 			}
 		}
-		if (gridNumCol == 2) {
+		if (loadMode == 2) {
 			Cursor cursor = this.activity.getApplicationContext()
 					.getContentResolver()
 					.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							new String[] { "_data", "_id" }, "bucket_id=?",
-							new String[] { bucketId1 }, "datetaken DESC");
+							new String[] { bucketId }, "datetaken DESC");
 			this.imagePaths = new ArrayList<String>();
 
 			for (int i = 0; i < cursor.getCount(); i++) {
@@ -162,14 +149,14 @@ public class GalleryController implements View.OnClickListener {
 						cursor.getColumnIndex("_data"));
 			}
 			cursor.close();
-			this.emptyView.setVisibility(8);
-			this.photoGrid.setVisibility(0);
+			this.emptyView.setVisibility(View.GONE);
+			this.photoGrid.setVisibility(View.VISIBLE);
 			this.photoAdapter = new MultiSelectAdapter(
 					this.activity.getApplicationContext(), this.imagePaths);
 			this.photoGrid.setAdapter(this.photoAdapter);
 			if ((this.imagePaths == null) || (this.imagePaths.size() <= 0)) {
-				this.emptyView.setVisibility(0);
-				this.photoGrid.setVisibility(4);
+				this.emptyView.setVisibility(View.VISIBLE);
+				this.photoGrid.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -178,10 +165,10 @@ public class GalleryController implements View.OnClickListener {
 	 * File.length() is 0 for an empty file and also for a missing one, so paths no longer on disk
 	 * are dropped.
 	 */
-	private void addImageIfValid(Cursor paramGallery1Activity, int i) {
-		File localFile = new File(paramGallery1Activity.getString(i));
-		if (localFile.length() != 0.0D)
-			this.imagePaths.add(paramGallery1Activity.getString(i));
+	private void addImageIfValid(Cursor cursor, int dataColumn) {
+		File imageFile = new File(cursor.getString(dataColumn));
+		if (imageFile.length() != 0)
+			this.imagePaths.add(cursor.getString(dataColumn));
 	}
 
 	/**
@@ -226,9 +213,6 @@ public class GalleryController implements View.OnClickListener {
 							// data: full path and file name
 							int column_index_data = mcursor
 									.getColumnIndex(MediaStore.Images.Media.DATA);
-							int column_index_folder_name = mcursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-							int column_index_bucket_id = mcursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-							int column_index_id = mcursor.getColumnIndex(MediaStore.Images.Media._ID);
 							album.setName("first");
 							// The cover ends as the last row by _ID, the newest image.
 							album.setPath(mcursor.getString(column_index_data));
@@ -248,15 +232,14 @@ public class GalleryController implements View.OnClickListener {
 			}
 			{
 				cursor.moveToPosition(j);
-				int i = cursor.getColumnIndex("_data");
-				int i2 = cursor.getColumnIndex("bucket_display_name");
-				int i3 = cursor.getColumnIndex("bucket_id");
-				int i4 = cursor.getColumnIndex("_id");
-				String s = cursor.getString(i2);
-				album.setName(s);
-				album.setPath(cursor.getString(i));
-				album.bucketId = cursor.getString(i3);
-				if (set.add(s)) {
+				int dataColumn = cursor.getColumnIndex("_data");
+				int nameColumn = cursor.getColumnIndex("bucket_display_name");
+				int bucketIdColumn = cursor.getColumnIndex("bucket_id");
+				String name = cursor.getString(nameColumn);
+				album.setName(name);
+				album.setPath(cursor.getString(dataColumn));
+				album.bucketId = cursor.getString(bucketIdColumn);
+				if (set.add(name)) {
 					this.albums.add(album);
 				}
 			}
@@ -279,17 +262,17 @@ public class GalleryController implements View.OnClickListener {
 			this.bottomBar.removeAllViews();
 	}
 
-	private void addSelection(String paramString) {
-		this.selectedAdapter.addItem(paramString);
+	private void addSelection(String path) {
+		this.selectedAdapter.addItem(path);
 	}
 
-	private void removeSelection(int paramInt) {
-		this.selectedAdapter.removeItem(paramInt);
+	private void removeSelection(int position) {
+		this.selectedAdapter.removeItem(position);
 		this.selectedAdapter.notifyDataSetChanged();
 		this.activity.updateCounter(this.selectedAdapter.getCount());
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 
 	public void setMultiSelection(boolean isMultiSelection) {
@@ -302,32 +285,31 @@ public class GalleryController implements View.OnClickListener {
 	 * MediaStore query.
 	 */
 	private void selectDefaultAlbum() {
-		int i=-1;
+		int selected=-1;
 
 		if (this.albums != null) {
-			int i2 = 0;
-			i = -1;
-			int i3 = 0;
-			while (i2 < this.albums.size()) {
-				if (((Album) this.albums.get(i2)).getName().equalsIgnoreCase(
+			int index = 0;
+			int mostImages = 0;
+			while (index < this.albums.size()) {
+				if (this.albums.get(index).getName().equalsIgnoreCase(
 						"first")) {
-					i = i2;
+					selected = index;
 					break;
 				}
-				if (countBucketImages(((Album) this.albums.get(i2)).bucketId) > i3) {
-					i3 = countBucketImages(((Album) this.albums.get(i2)).bucketId);
-					i = i2;
+				if (countBucketImages(this.albums.get(index).bucketId) > mostImages) {
+					mostImages = countBucketImages(this.albums.get(index).bucketId);
+					selected = index;
 				}
-				i2++;
+				index++;
 			}
 		}
-		if ((i != -1) && (this.albumList != null)) {
-			((Album) this.albums.get(i)).setSelected(true);
+		if ((selected != -1) && (this.albumList != null)) {
+			this.albums.get(selected).setSelected(true);
 
 			// Mode 1 ignores the bucket id, so the grid shows all images whichever album index was
 			// chosen.
 			loadImages("first_id", 1);
-			this.albumList.post(new SelectedScrollTask(i));
+			this.albumList.post(new SelectedScrollTask(selected));
 		}
 	}
 private int countBucketImages(String bucketId) {
@@ -347,23 +329,23 @@ private int countBucketImages(String bucketId) {
     }
 
 	/**
-	 * Clears every album's flag, then sets only paramInt's, so at most one row is highlighted.
-	 * paramInt must be a valid index into albums.
+	 * Clears every album's flag, then sets only position's, so at most one row is highlighted.
+	 * position must be a valid index into albums.
 	 */
-	private void selectAlbum(int paramInt) {
+	private void selectAlbum(int position) {
 		if ((this.albums == null) || (this.albums.size() <= 0))
 			return;
 
 		for (int i = 0;; i++) {
 			if (i >= this.albums.size()) {
-				((Album) this.albums.get(paramInt)).setSelected(true);
+				this.albums.get(position).setSelected(true);
 				if (this.albumAdapter != null) {
 					this.albumAdapter.notifyDataSetChanged();
-					this.albumList.post(new AlbumScrollTask(paramInt));
+					this.albumList.post(new AlbumScrollTask(position));
 				}
 				return;
 			} else
-				((Album) this.albums.get(i)).setSelected(false);
+				this.albums.get(i).setSelected(false);
 		}
 
 	}
@@ -416,28 +398,27 @@ private int countBucketImages(String bucketId) {
 		LayoutInflater inflater;
 		ArrayList<Album> albums;
 
-		public AlbumAdapter(Context localGallery1Activity,
-				ArrayList<Album> paramArrayList) {
-			this.context = localGallery1Activity;
-			this.inflater = LayoutInflater.from(localGallery1Activity);
-			this.albums = new ArrayList<Album>();
-			this.albums = paramArrayList;
+		public AlbumAdapter(Context context,
+				ArrayList<Album> albums) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
+			this.albums = albums;
 		}
 
 		public int getCount() {
 			return this.albums.size();
 		}
 
-		public Album getAlbum(int paramInt) {
-			return (Album) this.albums.get(paramInt);
+		public Album getAlbum(int position) {
+			return this.albums.get(position);
 		}
 
-		public Object getItem(int paramInt) {
-			return getAlbum(paramInt);
+		public Object getItem(int position) {
+			return getAlbum(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -466,8 +447,7 @@ private int countBucketImages(String bucketId) {
 
 				Glide.with(this.context)
 						.load("file://"
-								+ ((GalleryController.Album) this.albums
-										.get(position)).coverPath)
+								+ this.albums.get(position).coverPath)
 						.into(thumb);
 			}
 			albumName.setText(this.albums.get(position).name);
@@ -481,27 +461,24 @@ private int countBucketImages(String bucketId) {
 		private boolean selected;
 		private String name;
 
-		public Album() {
-		}
-
-		public void setName(String str) {
-			this.name = str;
+		public void setName(String name) {
+			this.name = name;
 		}
 
 		public String getName() {
 			return this.name;
 		}
 
-		public void setPath(String str) {
-			this.coverPath = str;
+		public void setPath(String path) {
+			this.coverPath = path;
 		}
 
 		public boolean isSelected() {
 			return this.selected;
 		}
 
-		public void setSelected(boolean paramBoolean) {
-			this.selected = paramBoolean;
+		public void setSelected(boolean selected) {
+			this.selected = selected;
 		}
 	}
 
@@ -510,21 +487,20 @@ private int countBucketImages(String bucketId) {
 		LayoutInflater inflater;
 		ArrayList<String> chosenPaths;
 
-		public SelectedPhotoAdapter(Context gallery1Activity,
-				ArrayList<String> paramArrayList) {
-			this.context = gallery1Activity;
-			this.inflater = LayoutInflater.from(gallery1Activity);
-			this.chosenPaths = new ArrayList<String>();
-			this.chosenPaths = paramArrayList;
+		public SelectedPhotoAdapter(Context context,
+				ArrayList<String> chosenPaths) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
+			this.chosenPaths = chosenPaths;
 		}
 
 		/**
 		 * Taps beyond maxCount show a toast and are dropped. Nothing checks for duplicates, so the
 		 * same path can be added twice.
 		 */
-		private void addItem(String paramString) {
+		private void addItem(String path) {
 			if (this.chosenPaths.size() < GalleryController.this.maxCount) {
-				this.chosenPaths.add(paramString);
+				this.chosenPaths.add(path);
 				notifyDataSetChanged();
 			} else {
 				Toast.makeText(this.context,
@@ -534,8 +510,8 @@ private int countBucketImages(String bucketId) {
 			}
 		}
 
-		private void removeItem(int paramInt) {
-			this.chosenPaths.remove(paramInt);
+		private void removeItem(int position) {
+			this.chosenPaths.remove(position);
 			notifyDataSetChanged();
 		}
 
@@ -543,45 +519,44 @@ private int countBucketImages(String bucketId) {
 			return this.chosenPaths.size();
 		}
 
-		public String getPath(int paramInt) {
-			return (String) this.chosenPaths.get(paramInt);
+		public String getPath(int position) {
+			return this.chosenPaths.get(position);
 		}
 
-		public Object getItem(int paramInt) {
-			return getPath(paramInt);
+		public Object getItem(int position) {
+			return getPath(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			View localView = paramView;
-			if (localView == null) {
-				localView = this.inflater.inflate(
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			if (convertView == null) {
+				convertView = this.inflater.inflate(
 						R.layout.grid_collage_test_item_1, null);
 			}
-			ImageView localImageView = (ImageView) localView
+			ImageView imageView = (ImageView) convertView
 					.findViewById(R.id.image);
 			Glide.with(this.context)
-					.load("file://" + (String) this.chosenPaths.get(paramInt))
-					.into(localImageView);
+					.load("file://" + this.chosenPaths.get(position))
+					.into(imageView);
 			// The listener captures the position at bind time. After a removal,
 			// notifyDataSetChanged rebinds the rows, so later items get listeners with their
 			// shifted positions.
-			localView.setOnClickListener(new ItemClickListener(paramInt));
-			return localView;
+			convertView.setOnClickListener(new ItemClickListener(position));
+			return convertView;
 		}
 
 		class ItemClickListener implements View.OnClickListener {
 			private final int position;
 
-			ItemClickListener(int paramInt) {
-				this.position = paramInt;
+			ItemClickListener(int position) {
+				this.position = position;
 			}
 
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				GalleryController.this.removeSelection(this.position);
 			}
 		}
@@ -598,22 +573,21 @@ private int countBucketImages(String bucketId) {
 		CompoundButton.OnCheckedChangeListener checkListener = new CheckChangeListener();
 		ArrayList<String> paths;
 
-		public MultiSelectAdapter(Context gallery1Activity,
-				ArrayList<String> paramArrayList) {
-			this.context = gallery1Activity;
-			this.inflater = LayoutInflater.from(gallery1Activity);
+		public MultiSelectAdapter(Context context,
+				ArrayList<String> paths) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
 			this.checkedStates = new SparseBooleanArray();
-			this.paths = new ArrayList<String>();
-			this.paths = paramArrayList;
+			this.paths = paths;
 		}
 
 		public ArrayList<String> getCheckedPaths() {
-			ArrayList<String> localArrayList = new ArrayList<String>();
+			ArrayList<String> checkedPaths = new ArrayList<String>();
 			for (int i = 0;; i++) {
 				if (i >= this.paths.size())
-					return localArrayList;
+					return checkedPaths;
 				if (this.checkedStates.get(i))
-					localArrayList.add(this.paths.get(i));
+					checkedPaths.add(this.paths.get(i));
 			}
 		}
 
@@ -625,66 +599,57 @@ private int countBucketImages(String bucketId) {
 			return GalleryController.this.imagePaths.size();
 		}
 
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			View localView = paramView;
-			if (localView == null) {
-				localView = this.inflater.inflate(
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			if (convertView == null) {
+				convertView = this.inflater.inflate(
 						R.layout.grid_collage_row_multiphoto_item, null);
 			}
-			ToggleButton buttonThumb = (ToggleButton) localView.findViewById(R.id.toggleButton1);
-			ImageView thumb = (ImageView) localView
+			ToggleButton buttonThumb = (ToggleButton) convertView.findViewById(R.id.toggleButton1);
+			ImageView thumb = (ImageView) convertView
 					.findViewById(R.id.imageView1);
 
 			Glide.with(this.context)
 					.load("file://"
-							+ (String) GalleryController.this.imagePaths
-									.get(paramInt)).into(thumb);
+							+ GalleryController.this.imagePaths
+									.get(position)).into(thumb);
 			// The tag is set before setChecked. Any callback from the shared listener then writes
 			// back the new position's own state.
-			buttonThumb.setTag(Integer.valueOf(paramInt));
-			buttonThumb.setChecked(this.checkedStates.get(paramInt));
+			buttonThumb.setTag(position);
+			buttonThumb.setChecked(this.checkedStates.get(position));
 			buttonThumb.setOnCheckedChangeListener(this.checkListener);
-			return localView;
+			return convertView;
 		}
 
 		class CheckChangeListener implements
 				CompoundButton.OnCheckedChangeListener {
-			CheckChangeListener() {
-			}
-
-			public void onCheckedChanged(CompoundButton paramCompoundButton,
-					boolean paramBoolean) {
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
 				GalleryController.MultiSelectAdapter.this.checkedStates.put(
-						(Integer) paramCompoundButton.getTag(),
-						Boolean.valueOf(paramBoolean));
-				GalleryController.this.photoAdapter.getCheckedPaths().size();
+						(Integer) buttonView.getTag(), isChecked);
 			}
 		}
 	}
 
 	class AlbumClickListener implements AdapterView.OnItemClickListener {
-		AlbumClickListener() {
-		}
-
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View paramView, int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View view, int position, long id) {
 			// albumsLoaded is set at the start of loadAlbums; clicks before that are ignored.
 			if (!GalleryController.this.albumsLoaded)
 				return;
 
-			GalleryController.this.selectAlbum(paramInt);
+			GalleryController.this.selectAlbum(position);
 			// The "first" album's id is carried by no picture: it loads all of them, as at opening.
-			String bucketId = ((GalleryController.Album) GalleryController.this.albums
-					.get(paramInt)).bucketId;
+			String bucketId = GalleryController.this.albums
+					.get(position).bucketId;
 			GalleryController.this.loadImages(bucketId, "first_id".equals(bucketId) ? 1 : 2);
 			// The redraw requested by selectAlbum runs after this handler returns, so rows rebind
 			// with the flag already false.
@@ -695,8 +660,8 @@ private int countBucketImages(String bucketId) {
 	class GridItemClickListener implements AdapterView.OnItemClickListener {
 		private final Context context;
 
-		GridItemClickListener(Context arg2) {
-			this.context = arg2;
+		GridItemClickListener(Context context) {
+			this.context = context;
 		}
 
 		public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -712,8 +677,7 @@ private int countBucketImages(String bucketId) {
 				((GalleryActivity) this.context)
 						.updateCounter(GalleryController.this.selectedAdapter
 								.getCount());
-				// In single-pick mode the first accepted tap ends the activity with RESULT_OK
-				// (-1).
+				// In single-pick mode the first accepted tap ends the activity with RESULT_OK.
 				if ((GalleryController.this.maxCount == 1)
 						&& (GalleryController.this.selectedAdapter.chosenPaths
 								.size() >= GalleryController.this.maxCount)) {
@@ -721,7 +685,7 @@ private int countBucketImages(String bucketId) {
 					Intent rIntent = new Intent();
 					rIntent.putExtra("multipleimages",
 							GalleryController.this.selectedAdapter.chosenPaths);
-					GalleryController.this.activity.setResult(-1, rIntent);
+					GalleryController.this.activity.setResult(Activity.RESULT_OK, rIntent);
 					GalleryController.this.activity.finish();
 
 				}
@@ -734,8 +698,8 @@ private int countBucketImages(String bucketId) {
 	class AlbumScrollTask implements Runnable {
 		private final int position;
 
-		AlbumScrollTask(int arg2) {
-			this.position = arg2;
+		AlbumScrollTask(int position) {
+			this.position = position;
 		}
 
 		public void run() {
@@ -744,45 +708,39 @@ private int countBucketImages(String bucketId) {
 	}
 
 	class AlbumNameComparator implements Comparator {
-		AlbumNameComparator() {
-		}
-
-		public int compareByName(GalleryController.Album paramAlbum1,
-				GalleryController.Album paramAlbum2) {
-			return paramAlbum1.getName().compareToIgnoreCase(
-					paramAlbum2.getName());
+		public int compareByName(GalleryController.Album first,
+				GalleryController.Album second) {
+			return first.getName().compareToIgnoreCase(
+					second.getName());
 		}
 
 		/**
 		 * Case-insensitive ordering by album name.
 		 */
-		public int compare(Object paramObject1, Object paramObject2) {
-			return compareByName((Album) paramObject1,
-					(Album) paramObject2);
+		public int compare(Object first, Object second) {
+			return compareByName((Album) first,
+					(Album) second);
 		}
 	}
 
 	class AlbumScrollListener implements AbsListView.OnScrollListener {
-		AlbumScrollListener() {
-		}
-
-		public void onScrollStateChanged(AbsListView paramAbsListView,
-				int paramInt) {
+		public void onScrollStateChanged(AbsListView view,
+				int scrollState) {
 
 			GalleryController.this.reloadThumbnails = true;
 
 		}
 
-		public void onScroll(AbsListView paramAbsListView, int paramInt1,
-				int paramInt2, int paramInt3) {
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {
 		}
 	}
 
 	class SelectedScrollTask implements Runnable {
 		private final int position;
 
-		SelectedScrollTask(int arg2) {
-			this.position = arg2;
+		SelectedScrollTask(int position) {
+			this.position = position;
 		}
 
 		public void run() {
@@ -793,11 +751,11 @@ private int countBucketImages(String bucketId) {
 	class DoneClickListener implements View.OnClickListener {
 		private final Context context;
 
-		DoneClickListener(Context arg2) {
-			this.context = arg2;
+		DoneClickListener(Context context) {
+			this.context = context;
 		}
 
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			if (GalleryController.this.requireMinimum) {
 				if (GalleryController.this.selectedAdapter.chosenPaths.size() < GalleryController.this.minCount) {
 					Toast.makeText(
@@ -814,11 +772,11 @@ private int countBucketImages(String bucketId) {
 				GalleryActivity.resultFlag = 1;
 				if (GalleryController.this.selectedAdapter.chosenPaths.size() >= GalleryController.this.maxCount) {
 					Start_Page.selectedPaths = GalleryController.this.selectedAdapter.chosenPaths;
-					Intent localIntent = new Intent();
-					localIntent
+					Intent resultIntent = new Intent();
+					resultIntent
 							.putExtra("multipleimages",
 									GalleryController.this.selectedAdapter.chosenPaths);
-					GalleryController.this.activity.setResult(-1, localIntent);
+					GalleryController.this.activity.setResult(Activity.RESULT_OK, resultIntent);
 					GalleryController.this.activity.finish();
 
 				} else {

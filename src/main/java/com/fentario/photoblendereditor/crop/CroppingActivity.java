@@ -198,7 +198,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
         undoButton.setOnClickListener(new View.OnClickListener() 
         {
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				undoButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),R.color.options_selected_bg));
 				
@@ -215,7 +215,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
         redoButton.setOnClickListener(new View.OnClickListener() 
         {
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				redoButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),R.color.options_selected_bg));
 				if(cropView != null)
@@ -234,9 +234,9 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 				{
 						
 				    	@Override
-						protected String doInBackground(String... arg0) 
+						protected String doInBackground(String... params) 
 						{
-				    		return runInBackground(arg0);
+				    		return runInBackground(params);
 						}
 	 
 						
@@ -260,7 +260,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 				    		super.onPostExecute(result);
 				    	}
 				    	
-				    	protected String runInBackground(String... arg0) 
+				    	protected String runInBackground(String... params) 
 				    	{
 				    		try 
 					    	{
@@ -312,22 +312,22 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 		seekBarX.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 			
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 			
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Progress 0..100 maps to (progress - 50) * scale. With scale 2 this is -100..100,
 				// and 50 gives 0.
-				if (arg1 < 50) {
-					offsetX = -(50 - arg1) * scale;
-				} else if (arg1 > 50) {
-					offsetX = (arg1 - 50) * scale;
+				if (progress < 50) {
+					offsetX = -(50 - progress) * scale;
+				} else if (progress > 50) {
+					offsetX = (progress - 50) * scale;
 				} else {
 					offsetX = 0;
 				}
@@ -341,20 +341,20 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 		seekBarY.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 			
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 			
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				if (arg1 < 50) {
-					offsetY = -(50 - arg1) * scale;
-				} else if (arg1 > 50) {
-					offsetY = (arg1 - 50) * scale;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				if (progress < 50) {
+					offsetY = -(50 - progress) * scale;
+				} else if (progress > 50) {
+					offsetY = (progress - 50) * scale;
 				} else {
 					offsetY = 0;
 				}
@@ -455,7 +455,7 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
         {
         	// image is replaced by the same region without the mask. If this allocation throws
         	// OutOfMemoryError, image keeps its previous size.
-        	Bitmap bg = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        	Bitmap bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         	Canvas c = new Canvas(bg);
         	c.drawBitmap(image, (-left), -top, null);
         	image = bg.copy(Bitmap.Config.ARGB_8888, true);

@@ -31,16 +31,13 @@ public class GalleryActivity extends AppCompatActivity {
 	public static int resultFlag = 0;
 	int viewType = 1;
 
-	public GalleryActivity() {
-	}
-
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.grid_collage_gallery);
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		viewType = getIntent().getIntExtra("viewtype", 1);
 
 		GridView gridViewGallery = (GridView) findViewById(R.id.gridGallery);
@@ -58,18 +55,18 @@ public class GalleryActivity extends AppCompatActivity {
 		this.photoLayout = ((LinearLayout) findViewById(R.id.layoutGalleryPhoto));
 		this.bottomLayout = ((LinearLayout) findViewById(R.id.scollBottom));
 		this.counterText = ((TextView) findViewById(R.id.textview_photo_counter));
-		boolean bool1 = getIntent().getBooleanExtra("multi_selection", false);
-		boolean bool2 = getIntent().getBooleanExtra("isfilmstrip", false);
+		boolean multiSelection = getIntent().getBooleanExtra("multi_selection", false);
+		boolean requireMinimum = getIntent().getBooleanExtra("isfilmstrip", false);
 		// tempPhoto goes on external storage only when its state is exactly "mounted"; otherwise
 		// it falls back to the app's private files directory. The field is static, so each
 		// onCreate overwrites it.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			tempPhoto = new File(Environment.getExternalStorageDirectory(),
 					"temp_photo.jpg");
 		} else {
 			tempPhoto = new File(getFilesDir(), "temp_photo.jpg");
 		}
-		this.preferences = getSharedPreferences(prefsName, 0);
+		this.preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
 		this.bottomLayout.setVisibility(View.VISIBLE);
 		// "max" defaults to 1. With a single pick the bottom bar is hidden, and the controller
 		// finishes on the first grid tap instead of waiting for the done button.
@@ -79,18 +76,18 @@ public class GalleryActivity extends AppCompatActivity {
 		// The "isfilmstrip" extra is passed in the position the controller stores as its
 		// minimum-count flag.
 		this.controller = new GalleryController(this, this.photoLayout,
-				this.thumbStrip, this.bottomLayout, this.maxSelection, bool2,
-				localIntent);
-		this.controller.setMultiSelection(bool1);
+				this.thumbStrip, this.bottomLayout, this.maxSelection, requireMinimum,
+				intent);
+		this.controller.setMultiSelection(multiSelection);
 		TextView titletext = (TextView) findViewById(R.id.title_text);
 		titletext.setTypeface(Start_Page.font);
 	}
 
-	public void updateCounter(int paramInt) {
+	public void updateCounter(int count) {
 		// Singular wording covers 0 as well as 1, e.g. "0 Photo is selected."
-		String str = paramInt <= 1 ? paramInt + " Photo is selected."
-				: paramInt + " Photos are selected.";
-		this.counterText.setText(str);
+		String counterLabel = count <= 1 ? count + " Photo is selected."
+				: count + " Photos are selected.";
+		this.counterText.setText(counterLabel);
 	}
 
 	/**

@@ -290,7 +290,6 @@ class GradientEditor implements View.OnTouchListener {
     // Each call draws into a fresh bitmap; bmp itself is not drawn into.
     Bitmap tempBitmap =
             Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-    ;
     Canvas cv = new Canvas(tempBitmap);
     // Up to two strokes are drawn straight over bmp. With more, the oldest is first merged into
     // sourceBitmap, and the rest are drawn over that instead of bmp.
@@ -416,7 +415,6 @@ class GradientEditor implements View.OnTouchListener {
     Bitmap tempBitmap =
             Bitmap.createBitmap(
                     sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-    ;
     Canvas cv = new Canvas(tempBitmap);
 
     // All finished gradients have been rendered on blendedBitmap.

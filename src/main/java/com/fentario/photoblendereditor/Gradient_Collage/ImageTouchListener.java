@@ -94,7 +94,7 @@ public class ImageTouchListener implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -103,7 +103,7 @@ public class ImageTouchListener implements GestureDetector.OnGestureListener, Vi
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -158,18 +158,17 @@ public class ImageTouchListener implements GestureDetector.OnGestureListener, Vi
                     // translates the saved matrix by (30, -10).
                     this.matrix.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
                 } else if (this.mode == 2 && event.getPointerCount() == 2) {
-                    float spaceX = this.getPointerSpacing(event);
+                    float spacing = this.getPointerSpacing(event);
                     this.matrix.set(this.savedMatrix);
                     // Below 50 px spacing the saved matrix is kept unscaled. Spacing 100 at start
                     // and 150 now scales by 1.5 about the midpoint.
-                    if (spaceX > 50.0F) {
-                        float scale = spaceX / this.oldSpacing;
+                    if (spacing > 50.0F) {
+                        float scale = spacing / this.oldSpacing;
                         this.matrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                     }
 
                     if (this.pointerCoords != null) {
                         this.rotation = this.getRotationAngle(event);
-                        float r = this.rotation - this.oldRotation;
                     }
                 }
         }
@@ -219,7 +218,7 @@ public class ImageTouchListener implements GestureDetector.OnGestureListener, Vi
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         // Straight-line distance: fingers 30 px apart in x and 40 in y give 50.
-        return (float) Math.sqrt((double) (x * x + y * y));
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private void computeMidpoint(PointF point, MotionEvent event) {

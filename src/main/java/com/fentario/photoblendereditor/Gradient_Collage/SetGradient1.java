@@ -181,7 +181,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
         }
 
         imagesAdapter = new ImageListAdapter(getApplicationContext());
-        imagesGrid.setCacheColorHint(0);
+        imagesGrid.setCacheColorHint(Color.TRANSPARENT);
         imagesGrid.setFastScrollEnabled(false);
         imagesGrid.setScrollingCacheEnabled(false);
         imagesGrid.setAdapter(imagesAdapter);
@@ -244,7 +244,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
         // Gradients Grid Adapter
         gradientsAdapter = new GradientListAdapter(getApplicationContext());
-        gradientsGrid.setCacheColorHint(0);
+        gradientsGrid.setCacheColorHint(Color.TRANSPARENT);
         gradientsGrid.setFastScrollEnabled(false);
         gradientsGrid.setScrollingCacheEnabled(false);
         gradientsGrid.setAdapter(gradientsAdapter);
@@ -311,7 +311,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                                     if (mainImagesLayout.getVisibility() == 0) {
                                         mainImagesLayout
                                                 .startAnimation(animLtr);
-                                        mainImagesLayout.setVisibility(4);
+                                        mainImagesLayout.setVisibility(View.INVISIBLE);
                                     }
                                     // A hidden panel is shown before its slide-in starts. A
                                     // visible one slides out first and is hidden later in
@@ -336,7 +336,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                                 if (imageViews.size() > 1) {
                                     if (gradientsLayout.getVisibility() == 0) {
                                         gradientsLayout.startAnimation(animLtr);
-                                        gradientsLayout.setVisibility(4);
+                                        gradientsLayout.setVisibility(View.INVISIBLE);
                                     }
                                     // Same toggle as the gradients tab. State 100 means the panel
                                     // is sliding in; state 1 hides it when the slide-out ends.
@@ -455,10 +455,10 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
         // a panel when their animation ends. States 100 and 101 made the panel visible before it
         // slid in, so they need nothing here.
         if (pendingAnimState == 1) {
-            mainImagesLayout.setVisibility(4);
+            mainImagesLayout.setVisibility(View.INVISIBLE);
         }
         if (pendingAnimState == 20) {
-            gradientsLayout.setVisibility(4);
+            gradientsLayout.setVisibility(View.INVISIBLE);
         }
     }
 

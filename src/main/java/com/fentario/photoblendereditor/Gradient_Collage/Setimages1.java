@@ -134,7 +134,7 @@ public class Setimages1 extends Activity{
 		saveLayout = (LinearLayout) findViewById(R.id.saveeee);
 		selectImageLayout = (LinearLayout) findViewById(R.id.selectimage);
 		adapter = new GridImageAdapter(getApplicationContext());
-		imageGrid.setCacheColorHint(0);
+		imageGrid.setCacheColorHint(Color.TRANSPARENT);
 		imageGrid.setFastScrollEnabled(false);
 		imageGrid.setScrollingCacheEnabled(false);
 		imageGrid.setAdapter(adapter);

@@ -107,7 +107,7 @@ public class ProgressHUD {
      */
     public ProgressHUD show() {
 
-        if(!isShowing2()){
+        if(!isShowing()){
             // Clears a cancel left by an earlier dismiss(), which would otherwise block the
             // delayed show.
             cancelled = false;                 //Reset the cancel status
@@ -136,7 +136,7 @@ public class ProgressHUD {
     /**
      * Returns false while a delayed show is still pending.
      */
-    public boolean isShowing2() { return dialog!=null && dialog.isShowing(); }
+    public boolean isShowing() { return dialog!=null && dialog.isShowing(); }
 
     /**
      * Can be called before show and more than once. cancelled is set first, so a pending delayed

@@ -189,7 +189,7 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 		adAttribution=(TextView)findViewById(R.id.adattrid);
 		adLoadingText=(TextView)findViewById(R.id.adload);
 		adContainer=(FrameLayout)findViewById(R.id.fl_adplaceholder);
-		AdLoader.Builder adLoader=new AdLoader.Builder(this,getString(R.string.admob_content_unit_id))
+		AdLoader.Builder builder=new AdLoader.Builder(this,getString(R.string.admob_content_unit_id))
 				.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 					@Override
 					public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -208,14 +208,14 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 						adContainer.addView(adView);
 					}
 				});
-		AdLoader adLoader1=adLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
+		AdLoader adLoader=builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
 			public void onAdFailedToLoad(int i) {
 				adLoadingText.setVisibility(View.GONE);
 			}
 
 		}).build();
-		adLoader1.loadAd(new AdRequest.Builder().build());
+		adLoader.loadAd(new AdRequest.Builder().build());
 		// Connectivity decides only what is shown. With a network, the loading text stays until an
 		// ad fills the slot or the request fails. Without one, the text and the container are
 		// hidden. The request above is sent either way.

@@ -369,8 +369,8 @@ public class AppGallery extends AppCompatActivity {
 	private void loadAdAt(final int index){
 
 		if(index<items.size()){
-			AdLoader adLoader1;
-			final AdLoader.Builder adLoader=new AdLoader.Builder(getApplicationContext(),getString(R.string.admob_content_unit_id))
+			AdLoader adLoader;
+			final AdLoader.Builder builder=new AdLoader.Builder(getApplicationContext(),getString(R.string.admob_content_unit_id))
 					.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 						@Override
 						public void onContentAdLoaded(NativeContentAd contentAd) {
@@ -401,8 +401,8 @@ public class AppGallery extends AppCompatActivity {
 						}
 
 					});
-			adLoader1=adLoader.build();
-			adLoader1.loadAd(new AdRequest.Builder().build());
+			adLoader=builder.build();
+			adLoader.loadAd(new AdRequest.Builder().build());
 		}
 
 	}

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -128,7 +129,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
                     // Uses external storage when it is mounted, otherwise the app's private files
                     // directory. onItemSelected builds the same path, so both branches share one
                     // temp file.
-                    final Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+                    final boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
                     File sdCard;
                     if (isSDPresent) {
                         sdCard = android.os.Environment.getExternalStorageDirectory();
@@ -178,7 +179,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
     public void onItemSelected(int position) {
 
         if (position != 0) {
-            final Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+            final boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
             File sdCard;
             if (isSDPresent) {
                 sdCard = android.os.Environment.getExternalStorageDirectory();
@@ -194,8 +195,8 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
             try {
                 FileOutputStream fos = new FileOutputStream(tempFile);
                 // Decodes the full drawable and writes it at JPEG quality 100.
-                Bitmap scaledBitmap = BitmapFactory.decodeResource(getResources(), gradientResIds[position]);
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), gradientResIds[position]);
+                backgroundBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
 
@@ -221,7 +222,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void requestStoragePermission() {
         // With no rationale flag set, the system dialog is requested directly. Otherwise a custom
         // explanation dialog is shown first and only "continue" makes the request.
@@ -256,7 +257,7 @@ public class BgSelection extends Activity implements CollageImageAdapter.ImageVi
                 }
             });
             continuee.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onClick(View v) {
                     ActivityCompat.requestPermissions(BgSelection.this,

@@ -191,10 +191,8 @@ class GradientEditor implements View.OnTouchListener {
     // to the constructor's bitmap.
     sourceBitmap = originalBitmap;
     blendedBitmap = originalBitmap;
-    strokes.removeAll(strokes);
     strokes.clear();
 
-    gradientTypes.removeAll(gradientTypes);
     gradientTypes.clear();
     imageView.setImageBitmap(sourceBitmap);
   }

@@ -132,11 +132,10 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
         gradientsGrid = (GridView) findViewById(R.id.gradientsgrid);
         saveLayout = (RelativeLayout) findViewById(R.id.savelayout);
 
-        bitmaps.removeAll(bitmaps);
         bitmaps.clear();
 
         // From here on, this activity uses the very list object held by Setimages1, not a copy.
-        // The two lines above only empty the initial list that is being replaced.
+        // The line above only empties the initial list that is being replaced.
         bitmaps = Setimages1.bitmaps;
 
         for (int i = 0; i < bitmaps.size(); i++) {

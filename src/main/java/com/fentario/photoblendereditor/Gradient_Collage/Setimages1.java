@@ -105,17 +105,11 @@ public class Setimages1 extends Activity{
 
 		// The static lists still hold the previous session's entries. Clearing them keeps index 0
 		// pointing at this session's background.
-		bitmaps.removeAll(bitmaps);
 		bitmaps.clear();
-		selectedFlags.removeAll(selectedFlags);
 		selectedFlags.clear();
-		imageViews.removeAll(imageViews);
 		imageViews.clear();
-		imagePaths.removeAll(imagePaths);
 		imagePaths.clear();
-		touchListeners.removeAll(touchListeners);
 		touchListeners.clear();
-		layouts.removeAll(layouts);
 		layouts.clear();
 
 		prefs = getSharedPreferences("sipepref1", MODE_PRIVATE);

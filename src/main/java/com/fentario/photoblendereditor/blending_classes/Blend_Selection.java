@@ -87,7 +87,7 @@ private File tempFile;
                     // From API 23 a FileProvider content URI is passed; getUriForFile throws
                     // unless this authority belongs to a declared FileProvider. Older versions
                     // take a plain file URI.
-                    Uri photoURI = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(this.getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", this.tempFile) : Uri.fromFile(this.tempFile);
+                    Uri photoURI = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(this.getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", this.tempFile) : Uri.fromFile(this.tempFile);
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // With no app able to handle the capture intent, nothing starts and no message
                     // is shown.
@@ -353,11 +353,11 @@ private File tempFile;
                             // Below API 23 without the permission nothing is requested and the
                             // dialog just closes.
                             if(android.support.v4.content.ContextCompat.checkSelfPermission(Blend_Selection.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     Blend_Selection.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 5);
                                 }
                             } else {
-                                Uri photoURI = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(Blend_Selection.this.getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", Blend_Selection.this.tempFile) : Uri.fromFile(Blend_Selection.this.tempFile);
+                                Uri photoURI = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(Blend_Selection.this.getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", Blend_Selection.this.tempFile) : Uri.fromFile(Blend_Selection.this.tempFile);
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                                 if( cameraIntent.resolveActivity(Blend_Selection.this.getPackageManager()) != null) {

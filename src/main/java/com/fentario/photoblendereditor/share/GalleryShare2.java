@@ -222,7 +222,7 @@ public class GalleryShare2 extends Activity {
         // registered under this authority; older versions get a plain file URI. getUriForFile
         // throws IllegalArgumentException if the file is not under one of that provider's
         // configured paths.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             imageInfoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", shareFile);
         } else {
             imageInfoUri = Uri.fromFile(shareFile);
@@ -271,7 +271,7 @@ public class GalleryShare2 extends Activity {
                     try {
                         Intent twitterIntent = new Intent(Intent.ACTION_SEND);
                         Uri imageInfoUri = null;
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             imageInfoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", shareFile);
                         } else {
                             imageInfoUri = Uri.fromFile(shareFile);
@@ -312,7 +312,7 @@ public class GalleryShare2 extends Activity {
                         instagramIntent.setType("image/*");
                         Uri imageInfoUri = null;
 
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             imageInfoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", shareFile);
                         } else {
                             imageInfoUri = Uri.fromFile(shareFile);
@@ -354,7 +354,7 @@ public class GalleryShare2 extends Activity {
                     whatsappIntent.setAction(Intent.ACTION_SEND);
                     whatsappIntent.setPackage(whatsappPackage);
                     Uri imageInfoUri = null;
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         imageInfoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", shareFile);
                     } else {
                         imageInfoUri = Uri.fromFile(shareFile);
@@ -397,7 +397,7 @@ public class GalleryShare2 extends Activity {
                     // with the image attached as a stream. The chooser decides which app handles it.
                     emailIntent.setType("message/rfc822");
                     Uri imageInfoUri = null;
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         imageInfoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", shareFile);
                     } else {
                         imageInfoUri = Uri.fromFile(shareFile);
@@ -436,7 +436,7 @@ public class GalleryShare2 extends Activity {
                         getPackageManager().getPackageInfo(facebookPackage, 0);
                         Intent fbIntent = new Intent(Intent.ACTION_SEND);
                         Uri imageInfoUri = null;
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             imageInfoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fentario.photoblendereditor.fileprovider", shareFile);
                         } else {
                             imageInfoUri = Uri.fromFile(shareFile);

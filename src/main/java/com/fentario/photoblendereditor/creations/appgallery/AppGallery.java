@@ -169,7 +169,6 @@ public class AppGallery extends AppCompatActivity {
 	 * changed in place because the adapters were given this same object.
 	 */
 	public void loadImages() {
-		imagePaths.removeAll(imagePaths);
 		imagePaths.clear();
 		setTitle("Images");
 		File imageDirectory = null;

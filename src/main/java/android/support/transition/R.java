@@ -1,6 +1,6 @@
 package android.support.transition;
 
-public final class r {
+public final class R {
   public static final class id {
     public static final int action_container = 2131296270;
     public static final int action_divider = 2131296272;

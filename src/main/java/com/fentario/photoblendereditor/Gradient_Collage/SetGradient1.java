@@ -304,10 +304,9 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                             case 0:
                                 // gradients
                                 if (imageViews.size() > 1) {
-                                    // 0 is View.VISIBLE and 4 is View.INVISIBLE. An open panel is
-                                    // closed before the other one is shown, so at most one side
-                                    // panel stays open.
-                                    if (mainImagesLayout.getVisibility() == 0) {
+                                    // An open panel is closed before the other one is shown, so
+                                    // at most one side panel stays open.
+                                    if (mainImagesLayout.getVisibility() == View.VISIBLE) {
                                         mainImagesLayout
                                                 .startAnimation(animLtr);
                                         mainImagesLayout.setVisibility(View.INVISIBLE);
@@ -315,7 +314,7 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                                     // A hidden panel is shown before its slide-in starts. A
                                     // visible one slides out first and is hidden later in
                                     // onAnimationEnd, via pendingAnimState 20.
-                                    if (gradientsLayout.getVisibility() == 4) {
+                                    if (gradientsLayout.getVisibility() == View.INVISIBLE) {
                                         pendingAnimState = 101;
                                         gradientsLayout
                                                 .setVisibility(View.VISIBLE);
@@ -333,13 +332,13 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
                             case 1:
 
                                 if (imageViews.size() > 1) {
-                                    if (gradientsLayout.getVisibility() == 0) {
+                                    if (gradientsLayout.getVisibility() == View.VISIBLE) {
                                         gradientsLayout.startAnimation(animLtr);
                                         gradientsLayout.setVisibility(View.INVISIBLE);
                                     }
                                     // Same toggle as the gradients tab. State 100 means the panel
                                     // is sliding in; state 1 hides it when the slide-out ends.
-                                    if (mainImagesLayout.getVisibility() == 4) {
+                                    if (mainImagesLayout.getVisibility() == View.INVISIBLE) {
                                         pendingAnimState = 100;
                                         mainImagesLayout
                                                 .setVisibility(View.VISIBLE);
@@ -486,21 +485,21 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
             LinearLayout baseLayout = (LinearLayout) v;
 
-            ImageView diceImageview = (ImageView) v
+            ImageView imageView = (ImageView) v
                     .findViewById(R.id.imageselect);
 
-            TextView currentSelectionImage = (TextView) v
+            TextView numberText = (TextView) v
                     .findViewById(R.id.texteee);
-            currentSelectionImage.setVisibility(View.VISIBLE);
+            numberText.setVisibility(View.VISIBLE);
 
             // Skips index 0, the background, to match getCount.
-            diceImageview.setImageBitmap(bitmaps.get(position + 1));
-            currentSelectionImage.setText(position + 1 + "");
+            imageView.setImageBitmap(bitmaps.get(position + 1));
+            numberText.setText(position + 1 + "");
 
-            ViewGroup.LayoutParams layoutChangParams = diceImageview.getLayoutParams();
+            ViewGroup.LayoutParams layoutChangParams = imageView.getLayoutParams();
             layoutChangParams.width = screenWidth / 10;
             layoutChangParams.height = screenWidth / 10;
-            diceImageview.setLayoutParams(layoutChangParams);
+            imageView.setLayoutParams(layoutChangParams);
 
             // Before any tap, the last item is highlighted as the default selection. After the
             // first tap, highlighting is left to the click handler.
@@ -543,19 +542,19 @@ public class SetGradient1 extends Activity implements Animation.AnimationListene
 
             View v = getLayoutInflater().inflate(R.layout.listitemview, null);
 
-            ImageView diceImageview = (ImageView) v
+            ImageView imageView = (ImageView) v
                     .findViewById(R.id.imageselect);
 
-            TextView currentSelectionImage = (TextView) v
+            TextView numberText = (TextView) v
                     .findViewById(R.id.texteee);
-            currentSelectionImage.setVisibility(View.INVISIBLE);
+            numberText.setVisibility(View.INVISIBLE);
 
-            diceImageview.setImageResource(gradientDrawables[position]);
+            imageView.setImageResource(gradientDrawables[position]);
 
-            ViewGroup.LayoutParams layoutChangParams = diceImageview.getLayoutParams();
+            ViewGroup.LayoutParams layoutChangParams = imageView.getLayoutParams();
             layoutChangParams.width = screenWidth / 10;
             layoutChangParams.height = screenWidth / 10;
-            diceImageview.setLayoutParams(layoutChangParams);
+            imageView.setLayoutParams(layoutChangParams);
 
             return v;
         }

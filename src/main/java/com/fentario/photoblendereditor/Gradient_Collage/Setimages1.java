@@ -360,7 +360,7 @@ public class Setimages1 extends Activity{
 			}
 			// selectedFlags gets an entry in addImage alongside each bitmap, so this index stays
 			// in range of getCount().
-			if (selectedFlags.get(position) == true) {
+			if (selectedFlags.get(position)) {
 				ll.setBackgroundColor(Color.parseColor("#7FE8F7"));
 			} else {
 				ll.setBackgroundColor(Color.parseColor("#00FF4081"));

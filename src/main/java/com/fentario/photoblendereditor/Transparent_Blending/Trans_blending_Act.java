@@ -98,7 +98,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 		// The array needs at least six entries, since index 5 is read below.
 		String default_preview_colors[]= getResources().getStringArray(R.array.default_preview);
 
-		NavigationTabBar navigationTabBar22 = (NavigationTabBar) findViewById(R.id.ntb_horizontal22);
+		NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal22);
 		final ArrayList<NavigationTabBar.TabModel> models = new ArrayList<>();
 
 
@@ -122,7 +122,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 
 
 
-		navigationTabBar22.setModels(models);
+		navigationTabBar.setModels(models);
 
 		slide_in=AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rtl);
 		slide_out=AnimationUtils.loadAnimation(getApplicationContext(),R.anim.ltrrr);
@@ -148,7 +148,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 		populateBgIcons(backgroundImage, bg_icons_lay);
 		populateFgIcons(foregroundImage, fg_icons_lay);
 
-		navigationTabBar22.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
+		navigationTabBar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
 			@Override
 			public void onStartTabSelected(NavigationTabBar.TabModel model, int index) {
 			}
@@ -213,8 +213,8 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 		save_lay.setDrawingCacheEnabled(false);
 		save_lay.buildDrawingCache(false);
 
-		String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().toString();
-		String targetPath=ExternalStorageDirectoryPath + "/Tranparent_BLENDER";
+		String storagePath = Environment.getExternalStorageDirectory().toString();
+		String targetPath=storagePath + "/Tranparent_BLENDER";
 
 		File targetDirector = new File(targetPath);
 
@@ -240,7 +240,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 		Toast.makeText(getApplicationContext(), "saved", Toast.LENGTH_SHORT).show();
 
 		// Asks the media scanner to index the file so gallery apps list it.
-		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveFile_result.getAbsolutePath()))));
+		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile_result)));
 
 		// Action codes for performPendingAction: 1 shares the saved file, 2 opens the gallery
 		// picker, 3 finishes.
@@ -274,10 +274,10 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 		}
 	}
 
-	void setImages(Bitmap bb,Bitmap fb){
+	void setImages(Bitmap background,Bitmap foreground){
 
-		user_bg.setImageBitmap(bb);
-		user_fg.setImageBitmap(fb);
+		user_bg.setImageBitmap(background);
+		user_fg.setImageBitmap(foreground);
 	}
 
 	void populateBgIcons(Bitmap selectedBackgroundImage,LinearLayout lay){
@@ -320,7 +320,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 				public void onClick(View v) {
 					// Child 1 of each tile is the tick view, which is added second.
 					if (selected_bg!=null)
-						((ImageView) selected_bg.getChildAt(1)).setVisibility(View.INVISIBLE);
+						selected_bg.getChildAt(1).setVisibility(View.INVISIBLE);
 					// The picker tile runs the ad flow first and opens the gallery as action 2.
 					if (position==0) {
 						action = 2;
@@ -353,7 +353,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 	 * Same layout as populateBgIcons, but the picker tile opens the gallery directly, without the
 	 * ad flow.
 	 */
-	void populateFgIcons(Bitmap selectedBackgroundImage,LinearLayout lay){
+	void populateFgIcons(Bitmap selectedForegroundImage,LinearLayout lay){
 		lay.removeAllViews();
 		for (int i=0;i<drawable.length+1;i++){
 			RelativeLayout rl = new RelativeLayout(this);
@@ -372,8 +372,8 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 			}
 			bg_iv.setLayoutParams(image_param);
 			if (i==1){
-				selectedBackgroundImage=Bitmap.createScaledBitmap(selectedBackgroundImage,drawble_Bitmap.getWidth(), drawble_Bitmap.getHeight(),true);
-				bg_iv.setImageBitmap(selectedBackgroundImage);
+				selectedForegroundImage=Bitmap.createScaledBitmap(selectedForegroundImage,drawble_Bitmap.getWidth(), drawble_Bitmap.getHeight(),true);
+				bg_iv.setImageBitmap(selectedForegroundImage);
 				selected_fg=rl;
 			}
 			else {
@@ -387,7 +387,7 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 				@Override
 				public void onClick(View v) {
 						if (selected_fg!=null)
-							((ImageView) selected_fg.getChildAt(1)).setVisibility(View.INVISIBLE);
+							selected_fg.getChildAt(1).setVisibility(View.INVISIBLE);
 						if (position==0) {
 							Intent intent=new Intent(Trans_blending_Act.this,GalleryActivity.class);
 							intent.putExtra("viewtype",2);
@@ -443,10 +443,10 @@ public class Trans_blending_Act extends Activity implements SeekBar.OnSeekBarCha
 	}
 
 	void setIconPreview(RelativeLayout rl,Bitmap bb){
-		// Child 0 is the thumbnail view despite the variable name; child 1 is the tick.
-		ImageView tick_iv=(ImageView) rl.getChildAt(0);
-		tick_iv.setImageBitmap(Bitmap.createScaledBitmap(bb,drawble_Bitmap.getWidth(), drawble_Bitmap.getHeight(),true));
-		((ImageView) rl.getChildAt(1)).setVisibility(View.VISIBLE);
+		// Child 0 is the thumbnail view; child 1 is the tick.
+		ImageView thumbnailView=(ImageView) rl.getChildAt(0);
+		thumbnailView.setImageBitmap(Bitmap.createScaledBitmap(bb,drawble_Bitmap.getWidth(), drawble_Bitmap.getHeight(),true));
+		rl.getChildAt(1).setVisibility(View.VISIBLE);
 	}
 
 	@Override
